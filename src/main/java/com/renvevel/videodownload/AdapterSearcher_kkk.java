@@ -69,7 +69,7 @@ public class AdapterSearcher_kkk extends RecyclerView.Adapter<AdapterSearcher_kk
             str = this.VIDEO.get(i);
         }
         viewHolder.title.setText(UrlHelper.getFileName(str).length() > this.limitCharacter ? UrlHelper.getFileName(str).substring(0, this.limitCharacter) : UrlHelper.getFileName(str));
-        viewHolder.format.setText(UrlHelper.getExtension(str));
+        viewHolder.format.setText(UrlHelper.getFileExtension(str));
         viewHolder.number.setText(String.valueOf(i));
     }
 

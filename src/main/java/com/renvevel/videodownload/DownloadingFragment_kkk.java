@@ -16,6 +16,8 @@ import com.facebook.ads.NativeAdLayout;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.renvevel.videodownload.AdsClass.AdmobPreLoadAds;
 
+import java.util.ArrayList;
+
 public class DownloadingFragment_kkk extends Fragment {
     private static final String TAG="msg";
     private NativeAdLayout nativeAdLayout;
@@ -37,7 +39,7 @@ public class DownloadingFragment_kkk extends Fragment {
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getContext());
         mRecyclerView.setLayoutManager(mLayoutManager);
 
-        mAdapter_kkk = new queueAdapter_kkk(getActivity(),MainActivity_kkk.downloadid);
+        mAdapter_kkk = new queueAdapter_kkk(getActivity(),new ArrayList<Long>(MainActivity_kkk.downloadid));
         mRecyclerView.setAdapter(mAdapter_kkk);
         mAdapter_kkk.notifyDataSetChanged();
 

@@ -89,7 +89,7 @@ import java.util.Random;
 import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent;
 import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener;
 
-public class MainActivity_kkk extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
+public class MainActivity_kkk extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener, dialog_rename_kkk.OnCompleteListener {
     public WebView webo;
     public String url;
     ArrayList<String> VIDEO_kkk = new ArrayList<>();
@@ -453,13 +453,14 @@ public class MainActivity_kkk extends AppCompatActivity implements NavigationVie
 
         if (requestCode == 34) {
             if (resultCode == 1) {
-                if (!filepath.isEmpty()) {
-                    File from = new File(filepath);
+                if (!recyclerview_kkk.filepath.isEmpty()) {
+                    File from = new File(recyclerview_kkk.filepath);
                     File to = new File(data.getStringExtra("selected_dir"));
                     MediaUtils.copyFile(from, to, true);
                     Toast.makeText(this, "Moved Successful.", Toast.LENGTH_SHORT).show();
                     MediaUtils.broadcastMediaScan(from, MainActivity_kkk.this );
                     MediaUtils.scanMediaFile(to, MainActivity_kkk.this);
+                    renameFromDialog();
 
                 } else {
                     Toast.makeText(getApplicationContext(), "Sorry we can't move file. try Other file!", Toast.LENGTH_LONG).show();
@@ -933,6 +934,7 @@ public class MainActivity_kkk extends AppCompatActivity implements NavigationVie
            }
         });
         downloadingFabButton_kkk = findViewById(R.id.downloading_fab);
+        ((NavigationView) findViewById(R.id.nav_view)).setNavigationItemSelectedListener(this);
 
         findViewById(R.id.refresh).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1018,7 +1020,7 @@ public class MainActivity_kkk extends AppCompatActivity implements NavigationVie
 
         }else if (SWITCHER_ITEM == R.id.moreapp) {
             try {
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://search_kkk?q=pub:" + getResources().getString(R.string.dev_acc)));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:" + getResources().getString(R.string.dev_acc)));
                 startActivity(intent);
             } catch (android.content.ActivityNotFoundException anfe) {
                 Intent sett = new Intent(Intent.ACTION_VIEW);
@@ -1049,6 +1051,14 @@ public class MainActivity_kkk extends AppCompatActivity implements NavigationVie
         }
 
         return true;
+    }
+
+    // a file of the Completed tab was renamed or moved: list the folder again
+    public void renameFromDialog() {
+        Fragment shown = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        if (shown instanceof CompletedFragment_kkk) {
+            ((CompletedFragment_kkk) shown).loadMedia();
+        }
     }
 
     @Override
@@ -1244,7 +1254,7 @@ public class MainActivity_kkk extends AppCompatActivity implements NavigationVie
                 try {
                     prgDialog.setMessage("Loading ...");
                     prgDialog.show();
-                    runAsync(stored,"get",UrlHelper.userAgent("mobile"));
+                    runAsync(stored,"get",UrlHelper.getUserAgent("mobile"));
                 } catch (Exception ex) {
                 }
             }
@@ -1320,7 +1330,7 @@ public class MainActivity_kkk extends AppCompatActivity implements NavigationVie
             VIDEO_kkk = MediaUtils.regexFindAll(MediaUtils.unescapeHtml(HTML), "\"(http([^\"]+)\\.mp4([^\"]+)?)\"");
             if (nextTry == 0 && VIDEO_kkk.size() == 0) {
                 nextTry = 1;
-                runAsync(website, "get", UrlHelper.userAgent("Desktop"));
+                runAsync(website, "get", UrlHelper.getUserAgent("Desktop"));
             } else if (VIDEO_kkk.size() > 0) {
                 nextTry = 0;
                 if (prgDialog != null && prgDialog.isShowing()) {
@@ -1351,12 +1361,12 @@ public class MainActivity_kkk extends AppCompatActivity implements NavigationVie
             super.onPostExecute(result);
             HTML = result;
             m3u8list.clear();
-            m3u8list = UrlHelper.findM3u8Links(HTML);
+            m3u8list = UrlHelper.parseM3u8Segments(HTML);
             if (m3u8list.size() > 0) {
                 for (int p = 0; p < m3u8list.size(); p++) {
                     if (!m3u8list.get(p).startsWith("http")) {
                         try {
-                            m3u8list.set(p, UrlHelper.baseUrl(new URL(m3u8).getProtocol(), new URL(m3u8).getHost()) + m3u8list.get(p));
+                            m3u8list.set(p, UrlHelper.buildBaseUrl(new URL(m3u8).getProtocol(), new URL(m3u8).getHost()) + m3u8list.get(p));
                         } catch (MalformedURLException e) {
                             e.printStackTrace();
                         }

@@ -124,6 +124,7 @@ public class SettingsFragment_kkk extends PreferenceFragmentCompat {
         path.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
+                dirPicker();
                 return true;
             }
         });
@@ -150,7 +151,7 @@ public class SettingsFragment_kkk extends PreferenceFragmentCompat {
             public boolean onPreferenceClick(Preference preference) {
                 try {
                     startActivity(new Intent("android.intent.action.VIEW",
-                            Uri.parse("market://search_kkk?q=pub:" + getResources().getString(R.string.dev_acc))));
+                            Uri.parse("market://search?q=pub:" + getResources().getString(R.string.dev_acc))));
                 }
                 catch (ActivityNotFoundException e) {
                     startActivity(new Intent("android.intent.action.VIEW",

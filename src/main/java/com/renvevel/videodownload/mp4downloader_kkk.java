@@ -100,14 +100,14 @@ public class mp4downloader_kkk extends DialogFragment {
         if (!new File(mBaseFolderPath).exists())
             new File(mBaseFolderPath).mkdir();
 
-        pathToSave = mBaseFolderPath + File.separator + filename_kkk + UrlHelper.getExtension(webadress);
+        pathToSave = mBaseFolderPath + File.separator + filename_kkk + UrlHelper.getFileExtension(webadress);
 
         try {
 
 
             DownloadManager.Request request = new DownloadManager.Request(Uri.parse(webadress));
             if (fromWeb.equals("webview"))
-                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS,filename_kkk+((extension.isEmpty())?UrlHelper.getExtension(webadress):extension));
+                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS,filename_kkk+((extension.isEmpty())?UrlHelper.getFileExtension(webadress):extension));
             else
                 request.setDestinationUri(Uri.fromFile(new File(pathToSave)));
             request.allowScanningByMediaScanner();
@@ -122,7 +122,7 @@ public class mp4downloader_kkk extends DialogFragment {
             }
 
 
-            request.setTitle(filename_kkk + UrlHelper.getExtension(webadress));
+            request.setTitle(filename_kkk + UrlHelper.getFileExtension(webadress));
 
 
             DownloadManager downloadManager = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
@@ -133,11 +133,11 @@ public class mp4downloader_kkk extends DialogFragment {
         } catch (Exception e) {
             try {
 
-                pathToSave = mBaseFolderPath + File.separator + MediaUtils.generateFileName() + UrlHelper.getExtension(webadress);
+                pathToSave = mBaseFolderPath + File.separator + MediaUtils.generateFileName() + UrlHelper.getFileExtension(webadress);
 
                 DownloadManager.Request request = new DownloadManager.Request(Uri.parse(webadress));
                 if (fromWeb.equals("webview"))
-                    request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS,filename_kkk+((extension.isEmpty())?UrlHelper.getExtension(webadress):extension));
+                    request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS,filename_kkk+((extension.isEmpty())?UrlHelper.getFileExtension(webadress):extension));
                 else
                     request.setDestinationUri(Uri.fromFile(new File(pathToSave)));
                 request.allowScanningByMediaScanner();
@@ -152,7 +152,7 @@ public class mp4downloader_kkk extends DialogFragment {
                 }
 
 
-                request.setTitle(filename_kkk + UrlHelper.getExtension(webadress));
+                request.setTitle(filename_kkk + UrlHelper.getFileExtension(webadress));
 
 
                 DownloadManager downloadManager = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
@@ -254,7 +254,7 @@ public class mp4downloader_kkk extends DialogFragment {
         editsaveas.setText(MediaUtils.generateFileName());
         if ((editwebadress.getText() != null)&&(webadress.isEmpty())&&(!editwebadress.getText().toString().isEmpty()))
             webadress = editwebadress.getText().toString();
-        format.setText(UrlHelper.getExtension(webadress));
+        format.setText(UrlHelper.getFileExtension(webadress));
 
         //check if the URL from website  "change the dialog form"
         if (fromWeb.equals("webview")) {

@@ -81,20 +81,12 @@ public class queueAdapter_kkk extends RecyclerView.Adapter<queueAdapter_kkk.View
 						// the loop; the failed case below does the same.
 						if (cursor.getInt(cursor
 								.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
-							notifyItemRemoved(bytes_total);
-							notifyItemRangeChanged(bytes_total,mData.size());
-							mData.remove(bytes_total);
-							MainActivity_kkk.downloadid.remove(bytes_total);
-							notifyDataSetChanged();
+							removeDownload(id, host);
 							break;
 						}
 						if(cursor.getInt(cursor
 								.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_FAILED){
-							notifyItemRemoved(bytes_total);
-							notifyItemRangeChanged(bytes_total,mData.size());
-							mData.remove(bytes_total);
-							MainActivity_kkk.downloadid.remove(bytes_total);
-							notifyDataSetChanged();
+							removeDownload(id, host);
 							break;
 						}
 						// Multiplying by 100L keeps the product in long range for large files;
@@ -128,6 +120,22 @@ public class queueAdapter_kkk extends RecyclerView.Adapter<queueAdapter_kkk.View
 
 			}
 		}).start();
+	}
+	/**
+	 * Drops the download's row and its entry in MainActivity_kkk.downloadid, and redraws, on the UI thread.
+	 */
+	void removeDownload(final Long id, Activity host) {
+		host.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				int row = mData.indexOf(id);
+				if (mData.remove(id)) {
+					notifyItemRemoved(row);
+					notifyItemRangeChanged(row, mData.size());
+				}
+				MainActivity_kkk.downloadid.remove(id);
+			}
+		});
 	}
 	@Override
 	public int getItemCount() {
@@ -176,10 +184,7 @@ public class queueAdapter_kkk extends RecyclerView.Adapter<queueAdapter_kkk.View
 					// The ID is read from mData before the entry is removed, since removal drops
 					// it from the list.
 					manager.remove(mData.get(ViewHolder.this.getAdapterPosition()).longValue());
-					mData.remove(ViewHolder.this.getAdapterPosition());
-					notifyItemRemoved(ViewHolder.this.getAdapterPosition());
-					notifyItemRangeChanged(ViewHolder.this.getAdapterPosition(),mData.size());
-					MainActivity_kkk.downloadid.remove(ViewHolder.this.getAdapterPosition());
+					removeDownload(mData.get(ViewHolder.this.getAdapterPosition()), activity);
 				}catch (Exception e){
 				}
 			}

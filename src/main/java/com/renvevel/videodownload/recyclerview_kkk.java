@@ -10,6 +10,7 @@
 package com.renvevel.videodownload;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -40,8 +41,8 @@ import java.util.Comparator;
 import net.rdrei.android.dirchooser.DirectoryChooserActivity;
 import net.rdrei.android.dirchooser.DirectoryChooserConfig;
 
-public class recyclerview_kkk extends AppCompatActivity implements SearchView.OnQueryTextListener {
-	static int ACTIVITY_CODE_REQUEST_PATH_kkk = 234;
+public class recyclerview_kkk extends AppCompatActivity implements SearchView.OnQueryTextListener, dialog_rename_kkk.OnCompleteListener {
+	static int ACTIVITY_CODE_REQUEST_PATH_kkk = 34;
 	/**
 	 * Must be non-empty when the move result arrives, otherwise the move is refused with a toast.
 	 */
@@ -81,8 +82,8 @@ public class recyclerview_kkk extends AppCompatActivity implements SearchView.On
 	/**
 	 * Appends to jDataArray without clearing it, so callers must clear first to avoid duplicates.
 	 */
-	public void loadFiles(ArrayList<recylerview_map_adapter_kkk> jDataArray, RecyclerView recyclerView) {
-		File folder = new File(mBaseFolderPath());
+	public static void loadFiles(Activity activity, String folderPath, ArrayList<recylerview_map_adapter_kkk> jDataArray, RecyclerView recyclerView) {
+		File folder = new File(folderPath);
 		File [] files = folder.listFiles();
 		// listFiles returns null when the folder is missing or unreadable; then the current
 		// adapter stays in place.
@@ -105,7 +106,7 @@ public class recyclerview_kkk extends AppCompatActivity implements SearchView.On
 				}
 			});
 			// A new adapter is built on each load instead of updating the old one.
-			RecyclerView.Adapter adapter = new recylerview_adapter_kkk(recyclerview_kkk.this, jDataArray);
+			RecyclerView.Adapter adapter = new recylerview_adapter_kkk(activity, jDataArray);
 			recyclerView.setAdapter(adapter);
 			adapter.notifyDataSetChanged();
 		}
@@ -135,7 +136,7 @@ public class recyclerview_kkk extends AppCompatActivity implements SearchView.On
 	public void loadMedia() {
 		// Cleared here because loadFiles only appends.
 		jData.clear();
-		loadFiles(jData, mRecyclerView);
+		loadFiles(this, mBaseFolderPath(), jData, mRecyclerView);
 	}
 
 	/**

@@ -154,8 +154,8 @@ class recylerview_adapter_kkk extends RecyclerView.Adapter<recylerview_adapter_k
                     public boolean onMenuItemClick(MenuItem item) {
                         if (item.getItemId()== R.id.menu_play) {
 
-                            Intent i = new Intent(activity, LocalVideoPlayerActivity_kkk.class);
-                            i.putExtra("path", recylerview_map_kkk.getFilePath());
+                            Intent i = new Intent(activity, videoPlayer_kkk.class);
+                            i.putExtra("vid", recylerview_map_kkk.getFilePath());
                             i.putExtra("name", recylerview_map_kkk.getTitle());
                             new AdmobPreLoadAds().ShowIntertistialWithIntentAds(activity, i, new AdmobPreLoadAds.OnIntertistialAdsListner() {
                                 @Override
@@ -235,8 +235,8 @@ class recylerview_adapter_kkk extends RecyclerView.Adapter<recylerview_adapter_k
             }
             else if(maid_kkk[1] == view.getId()){
 
-                Intent i = new Intent(activity, LocalVideoPlayerActivity_kkk.class);
-                i.putExtra("path",recylerview_map_kkk.getFilePath() );
+                Intent i = new Intent(activity, videoPlayer_kkk.class);
+                i.putExtra("vid",recylerview_map_kkk.getFilePath() );
                 i.putExtra("name",recylerview_map_kkk.getTitle());
 
                 new AdmobPreLoadAds().ShowIntertistialWithIntentAds(activity, i, new AdmobPreLoadAds.OnIntertistialAdsListner() {

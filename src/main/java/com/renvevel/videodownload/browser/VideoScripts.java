@@ -5,9 +5,9 @@ public class VideoScripts {
     public static String getVideoScript() {
         return "javascript:"
                 + "function toAbsoluteUrl(url){"
-                + "    if(url.search_kkk(/^\\/\\//) != -1) return window.location.protocol + url;"
-                + "    if(url.search_kkk(/:\\/\\//) != -1) return url;"
-                + "    if(url.search_kkk(/^\\//)   != -1) return window.location.origin + url;"
+                + "    if(url.search(/^\\/\\//) != -1) return window.location.protocol + url;"
+                + "    if(url.search(/:\\/\\//) != -1) return url;"
+                + "    if(url.search(/^\\//)   != -1) return window.location.origin + url;"
                 + "    return window.location.href.match(/(.*\\/)/)[0] + url;"
                 + "}"
                 + "function getSources(mediaTag){"

@@ -337,6 +337,11 @@ public class MediaUtils {
         }
     }
 
+    // a finished stream download: let the media scanner add it to the gallery
+    public static void handleDownloadedFile(File file, Activity activity) {
+        scanMediaFile(file, activity);
+    }
+
     public static void showNotification(String title, String message, int icon, Activity activity, Class className) {
         Notification.Builder builder = new Notification.Builder(activity)
                 .setSmallIcon(icon)

@@ -1,0 +1,37 @@
+// Stand-in for Google Mobile Ads (play-services-ads, not served here). It never fills: every load
+// ends in onAdFailedToLoad on the main thread, so the app's own fallbacks run.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+public class AdView extends FrameLayout implements AdRequest.ListenerSource {
+    private AdListener adListener;
+    private AdSize adSize;
+    private String adUnitId;
+
+    public AdView(Context context) {
+        super(context);
+    }
+
+    public void setAdSize(AdSize adSize) {
+        this.adSize = adSize;
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public void setAdListener(AdListener adListener) {
+        this.adListener = adListener;
+    }
+
+    public void loadAd(AdRequest request) {
+        AdRequest.noFill(this);
+    }
+
+    @Override
+    public AdListener listener() {
+        return adListener;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Google Mobile Ads (play-services-ads, not served here). It never fills: every load
+// ends in onAdFailedToLoad on the main thread, so the app's own fallbacks run.
+package com.google.android.gms.ads.formats;
+
+public abstract class UnifiedNativeAd {
+}
