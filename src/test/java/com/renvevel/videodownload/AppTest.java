@@ -1,14 +1,77 @@
 package com.renvevel.videodownload;
 
+import static org.junit.Assert.fail;
+
 import android.Manifest;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 
-/** Helpers the tests share: what the user or the system does around the app. */
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+/** Helpers the tests share: what the user, the system or a web server does around the app. */
 public class AppTest {
     public static void grantStorage() {
         Shadows.shadowOf(RuntimeEnvironment.getApplication())
                 .grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** Runs the main thread until the condition holds, while background work goes on (10 s at most). */
+    public static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 500; i++) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        fail("waited 10 s in vain");
+    }
+
+    public static DialogFragment dialog(FragmentActivity activity, String tag) {
+        return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    /** A web server on 127.0.0.1 that answers each path with the given text; a POST gets its body back. */
+    public static HttpServer server(final String... pathsAndBodies) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = null;
+            if (exchange.getRequestMethod().equals("POST")) {
+                body = exchange.getRequestBody().readAllBytes();
+            }
+            for (int i = 0; i < pathsAndBodies.length && body == null; i += 2) {
+                if (exchange.getRequestURI().getPath().equals(pathsAndBodies[i])) {
+                    body = pathsAndBodies[i + 1].getBytes(StandardCharsets.UTF_8);
+                }
+            }
+            exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
+            if (body != null) {
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(body);
+                }
+            }
+            exchange.close();
+        });
+        server.start();
+        return server;
+    }
+
+    public static String address(HttpServer server, String path) {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + path;
     }
 }
