@@ -4,8 +4,12 @@ import static org.junit.Assert.fail;
 
 import android.Manifest;
 
+import android.view.View;
+import android.widget.TextView;
+
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -40,6 +44,17 @@ public class AppTest {
             }
         }
         fail("waited 10 s in vain");
+    }
+
+    /** The row at a position of a list, laid out as the screen would. */
+    public static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    public static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     public static DialogFragment dialog(FragmentActivity activity, String tag) {
