@@ -3,6 +3,7 @@ package com.renvevel.videodownload;
 import static org.junit.Assert.fail;
 
 import android.Manifest;
+import android.os.Looper;
 
 import android.view.MenuItem;
 import android.view.View;
@@ -34,20 +35,25 @@ public class AppTest {
                 .grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    /** Runs the main thread until the condition holds, while background work goes on (10 s at most). */
+    /** Runs the main thread until the condition holds, while background work goes on (30 s at most). */
     public static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 500; i++) {
-            ShadowLooper.idleMainLooper();
+        ShadowLooper looper = Shadows.shadowOf(Looper.getMainLooper());
+        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; ) {
+            for (int task = 0; task < 100 && !looper.isIdle(); task++) { // a few at a time: a polling thread may post without end
+                looper.runOneTask();
+            }
             if (condition.getAsBoolean()) {
                 return;
             }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
+            if (looper.isIdle()) {
+                try {
+                    Thread.sleep(10);
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
             }
         }
-        fail("waited 10 s in vain");
+        fail("waited 30 s in vain");
     }
 
     /** The row at a position of a list, laid out as the screen would. */

@@ -1,0 +1,60 @@
+package com.renvevel.videodownload;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DownloadManager;
+import android.content.Context;
+import android.os.Environment;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.renvevel.videodownload.utils.DownloadHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDownloadManager;
+
+import java.util.Arrays;
+
+/** J10: the queue screen shows a row per queued download until it ends or is removed. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowDownloadService.class)
+public class QueueTest {
+    @Test
+    public void finishedDownloadLeavesAndTheRemoverCancelsOnlyItsOwn() {
+        MainActivity_kkk main = Robolectric.buildActivity(MainActivity_kkk.class).setup().get();
+        MainActivity_kkk.downloadid.clear();
+        String folder = Environment.getExternalStorageDirectory() + "/VideoDownloader/";
+        long first = DownloadHelper.enqueueDownload(main, "http://cdn.test/first.mp4", folder + "first.mp4", true);
+        long second = DownloadHelper.enqueueDownload(main, "http://cdn.test/second.mp4", folder + "second.mp4", true);
+        MainActivity_kkk.downloadid.addAll(Arrays.asList(first, second));
+        DownloadManager manager = (DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE);
+        ShadowDownloadManager.ShadowRequest running = shadowOf(shadowOf(manager).getRequest(first));
+        running.setTotalSize(2000);
+        running.setBytesSoFar(500);
+        running.setStatus(DownloadManager.STATUS_RUNNING);
+        // the second has no size yet: its row's poller stops at once, so only the first one polls
+
+        main.onNavigationItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.queue));
+        queue_kkk queue = Robolectric.buildActivity(queue_kkk.class, shadowOf(main).getNextStartedActivity()).create().start().resume().get(); // not made visible: its idling would wait on the polling rows
+        RecyclerView list = queue.findViewById(R.id.my_recycler_queue);
+        assertEquals(2, list.getAdapter().getItemCount());
+        AppTest.row(list, 0);
+        AppTest.waitFor(() -> AppTest.text(AppTest.row(list, 0), R.id.percentage).equals("25%"));
+        assertEquals("first", AppTest.text(AppTest.row(list, 0), R.id.title));
+
+        shadowOf(shadowOf(manager).getRequest(first)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        AppTest.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals(Arrays.asList(second), MainActivity_kkk.downloadid);
+
+        AppTest.row(list, 0).findViewById(R.id.remover).performClick();
+        AppTest.waitFor(() -> list.getAdapter().getItemCount() == 0);
+        assertEquals(0, MainActivity_kkk.downloadid.size());
+        assertNull(shadowOf(manager).getRequest(second));
+    }
+}
