@@ -26,7 +26,8 @@ public class HttpRequester {
             urlConnection.setInstanceFollowRedirects(true);
             HttpURLConnection.setFollowRedirects(true);
 
-            int httpCode = urlConnection.getResponseCode();
+            // a POST sends its body first: asking for the response code would send it empty
+            int httpCode = method.toLowerCase().equals("post") ? HttpURLConnection.HTTP_OK : urlConnection.getResponseCode();
 
             boolean redirect = httpCode != HttpURLConnection.HTTP_OK &&
                     (httpCode == HttpURLConnection.HTTP_MOVED_TEMP
