@@ -9,7 +9,6 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
-import android.widget.Button;
 import android.widget.ListView;
 
 import androidx.preference.Preference;
