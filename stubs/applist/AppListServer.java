@@ -1,5 +1,6 @@
 // Stand-in for the maker's app-list server: serves stubs/applist/applist.json (the list that
-// activity.splashmodelclass parses) at http://127.0.0.1:<port>/applist, read anew on each request.
+// activity.splashmodelclass parses) at http://127.0.0.1:<port>/applist, read anew on each request,
+// and the icon files it names (stubs/applist/icons/, plain placeholders) beside it.
 // Run alone: java -cp target/classes applist.AppListServer [port]
 package applist;
 
@@ -21,16 +22,26 @@ public class AppListServer {
         server.createContext("/applist", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
-                byte[] body = Files.readAllBytes(Paths.get(DATA));
-                exchange.getResponseHeaders().set("Content-Type", "application/json");
-                exchange.sendResponseHeaders(200, body.length);
-                OutputStream out = exchange.getResponseBody();
-                out.write(body);
-                out.close();
+                send(exchange, DATA, "application/json");
+            }
+        });
+        server.createContext("/icons/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                send(exchange, "stubs/applist" + exchange.getRequestURI().getPath(), "image/png");
             }
         });
         server.start();
         return server;
+    }
+
+    static void send(HttpExchange exchange, String file, String type) throws IOException {
+        byte[] body = Files.readAllBytes(Paths.get(file));
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(200, body.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(body);
+        out.close();
     }
 
     public static String address(HttpServer server) {

@@ -47,6 +47,8 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -271,6 +273,7 @@ public class MainActivity_kkk extends AppCompatActivity implements NavigationVie
                 super.onPageFinished(view, url);
                 if (MediaUtils.isVideoUrl(url) && !url.contains("youtube.com") && !url.contains("googlevideo.com")) {
                     String tittle = view.getTitle() != null ? view.getTitle() : "Unknown";
+                    info.clear();
                     info.add(new downloadinfo_kkk(url, tittle, "" ));
                     downloadingFabButton_kkk.setVisibility(View.VISIBLE);
                     downloadingFabButton_kkk.setOnClickListener(new View.OnClickListener() {
@@ -298,6 +301,7 @@ public class MainActivity_kkk extends AppCompatActivity implements NavigationVie
                 } else {
                     if (MediaUtils.isVideoUrl(request.getUrl().toString()) && !request.getUrl().toString().contains("youtube.com") && !request.getUrl().toString().contains("googlevideo.com")) {
                         String tittle = view.getTitle() != null ? view.getTitle() : "Unknown";
+                        info.clear();
                         info.add(new downloadinfo_kkk(request.getUrl().toString(), tittle, "" ));
                         downloadingFabButton_kkk.setVisibility(View.VISIBLE);
                         downloadingFabButton_kkk.setOnClickListener(new View.OnClickListener() {
@@ -327,6 +331,7 @@ public class MainActivity_kkk extends AppCompatActivity implements NavigationVie
                 } else {
                     if (MediaUtils.isVideoUrl(url) && !url.contains("youtube.com") && !url.contains("googlevideo.com")) {
                         String tittle = view.getTitle() != null ? view.getTitle() : "Unknown";
+                        info.clear();
                         info.add(new downloadinfo_kkk(url, tittle, ""));
                         downloadingFabButton_kkk.setVisibility(View.VISIBLE);
                         downloadingFabButton_kkk.setOnClickListener(new View.OnClickListener() {
@@ -812,6 +817,7 @@ public class MainActivity_kkk extends AppCompatActivity implements NavigationVie
         try {
             if (!sharedFile_kkk.url.isEmpty()) {
                 url = UrlHelper.extractUrl(sharedFile_kkk.url);
+                if (url.isEmpty()) url = sharedFile_kkk.url;
                 startSearching();
                 sharedFile_kkk.url = "";
             }
@@ -891,6 +897,7 @@ public class MainActivity_kkk extends AppCompatActivity implements NavigationVie
         });
         BottomNavigationView navView = findViewById(R.id.my_btn_nav_view);
         disableShiftMode(navView);
+        navView.setItemIconTintList(null);
         navView.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
            @Override
            public boolean onNavigationItemSelected(@NonNull MenuItem item) {
@@ -1050,6 +1057,7 @@ public class MainActivity_kkk extends AppCompatActivity implements NavigationVie
 
         }
 
+        ((DrawerLayout) findViewById(R.id.drawer_layout)).closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -1130,6 +1138,7 @@ public class MainActivity_kkk extends AppCompatActivity implements NavigationVie
         try {
             if (!sharedFile_kkk.url.isEmpty()) {
                 url = UrlHelper.extractUrl(sharedFile_kkk.url);
+                if (url.isEmpty()) url = sharedFile_kkk.url;
                 startSearching();
                 sharedFile_kkk.url = "";
             }
@@ -1343,6 +1352,7 @@ public class MainActivity_kkk extends AppCompatActivity implements NavigationVie
                 }
 
             } else {
+                nextTry = 0;
                 if (!m3u8.isEmpty()) {
                     new asyncm3u8().execute(m3u8, "get", "");
                 } else {

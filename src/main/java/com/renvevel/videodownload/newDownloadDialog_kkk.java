@@ -948,7 +948,7 @@ public class newDownloadDialog_kkk extends DialogFragment
                         byteArrayOutputStream.close();
                         in.close();
                         byte[] processedByteArray = byteArrayOutputStream.toByteArray();
-                        if(!breakout){
+                        if(!isCancelled()){
                             File newfile=new File(Uri.parse(pathtosave).getPath());
                             FileOutputStream fout=new FileOutputStream(newfile,true);
                             fout.write(processedByteArray);

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -19,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -77,10 +80,15 @@ public class DownloadDialogsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp")
     public void downloadEnqueuesToTheFolderUnderTheGivenName() {
         activity.mDialogDownloader("http://cdn.test/path/clip.mp4?token=1", "", 1L, "", "Clip");
         AppTest.waitFor(() -> AppTest.dialog(activity, "fragment_downloader") != null);
         View dialog = AppTest.dialog(activity, "fragment_downloader").getView();
+        for (int button : new int[] {R.id.btncancel, R.id.btnstream, R.id.btndownload}) {
+            assertEquals(1, ((TextView) dialog.findViewById(button)).getLineCount());
+        }
         ((EditText) dialog.findViewById(R.id.editsaveas)).setText("holiday");
         dialog.findViewById(R.id.btndownload).performClick();
 
@@ -156,14 +164,20 @@ public class DownloadDialogsTest {
     }
 
     @Test
-    public void stopDuringAStreamDownloadDeletesThePart() {
-        newDownloadDialog_kkk dialog = streams(AppTest.address(server, "/held.m3u8"));
+    public void stopDuringAStreamDownloadDeletesThePartAndTheOtherStreamsStillDownload() throws Exception {
+        newDownloadDialog_kkk dialog = streams(AppTest.address(server, "/held.m3u8"), AppTest.address(server, "/media.m3u8"));
+        java.util.Collections.sort(dialog.m3u8); // the dialog keeps them in a set's order: held first
+        assertEquals("Stream 2", dialog.m3u82.getText().toString());
         dialog.m3u81.performClick();
         AppTest.waitFor(() -> new File(dialog.pathm3u81).length() == 3);
         dialog.m3u8stop1.performClick();
         held.countDown();
         assertFalse(new File(dialog.pathm3u81).exists());
         assertEquals(View.GONE, dialog.linearm3u81.getVisibility());
+
+        dialog.m3u82.performClick();
+        AppTest.waitFor(() -> dialog.finalleanerm3u82.getVisibility() == View.VISIBLE);
+        assertEquals("AAABBBCCC", new String(Files.readAllBytes(new File(dialog.pathm3u82).toPath())));
     }
 
     @Test

@@ -39,6 +39,8 @@ public class MainActivityTest {
                 "/page", "<a href=\"http://cdn.test/one.mp4\">1</a><source src=\"http://cdn.test/two.mp4?x=1\">",
                 "/empty", "<html>nothing</html>",
                 "/master.m3u8", "#EXTM3U\n#EXT-X-STREAM-INF:BANDWIDTH=1\nhttp://cdn.test/low.m3u8\n#EXT-X-STREAM-INF:BANDWIDTH=2\nhttp://cdn.test/high.m3u8\n");
+        server.createContext("/desktop", exchange -> DownloadDialogsTest.reply(exchange,
+                exchange.getRequestHeaders().getFirst("User-Agent").contains("Macintosh") ? "\"http://cdn.test/wide.mp4\"" : "<html>nothing</html>"));
         activity = Robolectric.buildActivity(MainActivity_kkk.class).setup().get();
     }
 
@@ -117,9 +119,11 @@ public class MainActivityTest {
     @Test
     public void videoLinkShowsTheButtonThatOpensTheDownloadDialog() {
         type(R.id.main_search_bar, "http://example.com/a");
+        assertTrue(shadowOf(web()).getWebViewClient().shouldOverrideUrlLoading(web(), "http://cdn.test/first.mp4"));
         assertTrue(shadowOf(web()).getWebViewClient().shouldOverrideUrlLoading(web(), "http://cdn.test/clip.mp4"));
         View fab = activity.findViewById(R.id.downloading_fab);
         assertEquals(View.VISIBLE, fab.getVisibility());
+        assertTrue(((android.widget.ImageView) fab).getDrawable() != null);
         fab.performClick();
         AppTest.waitFor(() -> AppTest.dialog(activity, "fragment_downloader") != null);
         mp4downloader_kkk dialog = (mp4downloader_kkk) AppTest.dialog(activity, "fragment_downloader");
@@ -127,6 +131,7 @@ public class MainActivityTest {
     }
 
     void report(String source, String page) {
+        activity.findViewById(R.id.downloading_fab).setVisibility(View.GONE); // as a new page hides it
         activity.onVSI(source, "A page", page);
         AppTest.waitFor(() -> activity.findViewById(R.id.downloading_fab).getVisibility() == View.VISIBLE);
         activity.findViewById(R.id.downloading_fab).performClick();
@@ -149,9 +154,12 @@ public class MainActivityTest {
     }
 
     @Test
-    public void pageWithoutVideoSaysSorry() {
+    public void pageWithoutVideoSaysSorryAndTheNextPageIsStillTriedAsDesktop() {
         report("http://cdn.test/player", AppTest.address(server, "/empty"));
         AppTest.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Sorry to tell you"));
+
+        report("http://cdn.test/player", AppTest.address(server, "/desktop"));
+        AppTest.waitFor(() -> AppTest.dialog(activity, "fragment_downloader") instanceof mp4Searcher_kkk);
     }
 
     @Test

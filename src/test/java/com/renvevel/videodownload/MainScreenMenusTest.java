@@ -1,6 +1,7 @@
 package com.renvevel.videodownload;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 /** J18 side menu, J19 shared link, J21 reminder notification, J23 ads that never fill. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,8 +36,14 @@ public class MainScreenMenusTest {
     }
 
     Intent pick(MainActivity_kkk activity, int item) {
-        ((DrawerLayout) activity.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START);
+        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START, false);
         ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+        for (int frame = 0; frame < 60 && drawer.isDrawerOpen(GravityCompat.START); frame++) { // frames of the closing slide
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            drawer.computeScroll();
+        }
+        assertFalse(drawer.isDrawerOpen(GravityCompat.START));
         return shadowOf(activity).getNextStartedActivity();
     }
 
@@ -65,6 +75,9 @@ public class MainScreenMenusTest {
         MainActivity_kkk activity = main();
         assertEquals("https://cdn.test/watch?v=7", shadowOf((WebView) activity.findViewById(R.id.webView)).getLastLoadedUrl());
         assertEquals("", sharedFile_kkk.url);
+
+        sharedFile_kkk.url = "funny cats";
+        assertEquals("https://www.google.com/search?q=funny+cats", shadowOf((WebView) main().findViewById(R.id.webView)).getLastLoadedUrl());
     }
 
     @Test
@@ -75,6 +88,9 @@ public class MainScreenMenusTest {
         NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("Click here to start download video!",
                 shadowOf(shadowOf(notifications).getAllNotifications().get(0)).getContentText().toString());
+        // posted without a channel, which only apps that target below Android 8 may do
+        assertEquals(null, shadowOf(notifications).getAllNotifications().get(0).getChannelId());
+        assertTrue(activity.getApplicationInfo().targetSdkVersion < android.os.Build.VERSION_CODES.O);
     }
 
     @Test

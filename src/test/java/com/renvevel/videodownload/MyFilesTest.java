@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Environment;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.bottomnavigation.LabelVisibilityMode;
 
 import net.rdrei.android.dirchooser.DirectoryChooserActivity;
 
@@ -161,6 +163,14 @@ public class MyFilesTest {
     @Test
     public void completedTabListsRenamesAndMoves() {
         MainActivity_kkk activity = completedTab();
+        BottomNavigationView tabs = activity.findViewById(R.id.my_btn_nav_view);
+        assertEquals(LabelVisibilityMode.LABEL_VISIBILITY_LABELED, tabs.getLabelVisibilityMode());
+        assertEquals(null, tabs.getItemIconTintList());
+        java.util.Set<Integer> colours = new java.util.HashSet<>();
+        for (int tab = 0; tab < 4; tab++) {
+            colours.add(((GradientDrawable) tabs.getMenu().getItem(tab).getIcon()).getColor().getDefaultColor());
+        }
+        assertEquals(4, colours.size());
         assertEquals(3, completedList(activity).getAdapter().getItemCount());
         assertEquals("newest", title(completedList(activity), 0));
 

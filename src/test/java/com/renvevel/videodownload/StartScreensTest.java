@@ -50,6 +50,7 @@ public class StartScreensTest {
         RecyclerView apps = start.findViewById(R.id.app_list);
         AppTest.waitFor(() -> apps.getAdapter().getItemCount() == 3);
         assertEquals("Photo Editor", AppTest.text(AppTest.row(apps, 0), R.id.txtname));
+        AppTest.waitFor(() -> ((android.widget.ImageView) AppTest.row(apps, 2).findViewById(R.id.imglogo)).getDrawable() != null);
         AppTest.row(apps, 0).performClick();
         assertEquals("market://details?id=com.renvevel.photoeditor", shadowOf(start).getNextStartedActivity().getDataString());
 

@@ -46,7 +46,7 @@ public class AppList_Adapter extends RecyclerView.Adapter<AppList_Adapter.MyView
         myViewHolder.txtname.setText(exitList.get(position).appname);
         myViewHolder.txtname.setSelected(true);
 
-        String image_url = "http://apps.example/admin/" + exitList.get(position).appicon.replace(" ", "%20");
+        String image_url = splash2_kkk.appListUrl.substring(0, splash2_kkk.appListUrl.lastIndexOf("/") + 1) + exitList.get(position).appicon.replace(" ", "%20");
         Log.e("msg", "" + image_url);
         Glide.with(activity).load(image_url).into(myViewHolder.imgIcon);
 
