@@ -49,10 +49,9 @@ public class AdapterSearcher_kkk extends RecyclerView.Adapter<AdapterSearcher_kk
             try {
                 mp4downloader_kkk.show(supportFragmentManager, "fragment_downloader");
             } catch (Exception e) {
-                // Retry once after flushing any pending transaction state
+                // Retry once, allowing the state loss that made the first show fail
                 try {
-                    supportFragmentManager.beginTransaction().commitAllowingStateLoss();
-                    mp4downloader_kkk.show(supportFragmentManager, "fragment_downloader");
+                    supportFragmentManager.beginTransaction().add(mp4downloader_kkk, "fragment_downloader").commitAllowingStateLoss();
                 } catch (Exception e1) {
                     Toast.makeText(fragmentActivity, "something going wrong. please try again!", 1).show();
                 }

@@ -168,7 +168,7 @@ public class MainActivity_kkk extends AppCompatActivity implements NavigationVie
             loadWebView(url);
         } else {
             if (!url.isEmpty()) {
-                url = "https://www.google.com/search?q=" + url.replaceAll(" ", "+");
+                url = "https://www.google.com/search?q=" + Uri.encode(url, " ").replaceAll(" ", "+");
                 search.setText(url);
                 // Check if no view has focus:
                 View viewt = this.getCurrentFocus();
@@ -771,7 +771,7 @@ public class MainActivity_kkk extends AppCompatActivity implements NavigationVie
                     loadWebView(url);
                 } else {
                     if (!url.isEmpty()) {
-                        url = "https://www.google.com/search?q=" + url.replaceAll(" ", "+");
+                        url = "https://www.google.com/search?q=" + Uri.encode(url, " ").replaceAll(" ", "+");
                         search.setText(url);
                         // Check if no view has focus:
                         View viewt = getCurrentFocus();
@@ -1342,6 +1342,7 @@ public class MainActivity_kkk extends AppCompatActivity implements NavigationVie
                 runAsync(website, "get", UrlHelper.getUserAgent("Desktop"));
             } else if (VIDEO_kkk.size() > 0) {
                 nextTry = 0;
+                stored = "";
                 if (prgDialog != null && prgDialog.isShowing()) {
                     prgDialog.dismiss();
                 }
@@ -1353,6 +1354,7 @@ public class MainActivity_kkk extends AppCompatActivity implements NavigationVie
 
             } else {
                 nextTry = 0;
+                stored = "";
                 if (!m3u8.isEmpty()) {
                     new asyncm3u8().execute(m3u8, "get", "");
                 } else {
@@ -1376,7 +1378,7 @@ public class MainActivity_kkk extends AppCompatActivity implements NavigationVie
                 for (int p = 0; p < m3u8list.size(); p++) {
                     if (!m3u8list.get(p).startsWith("http")) {
                         try {
-                            m3u8list.set(p, UrlHelper.buildBaseUrl(new URL(m3u8).getProtocol(), new URL(m3u8).getHost()) + m3u8list.get(p));
+                            m3u8list.set(p, new URL(new URL(m3u8), m3u8list.get(p)).toString());
                         } catch (MalformedURLException e) {
                             e.printStackTrace();
                         }

@@ -79,6 +79,7 @@ public class SplashActivity_kkk extends AppCompatActivity {
             public void onClick(View v) {
 
                 startActivity(new Intent(SplashActivity_kkk.this, SplashActivity_kkk.class));
+                finish();
             }
         });
 
@@ -278,8 +279,12 @@ public class SplashActivity_kkk extends AppCompatActivity {
                     if (StoragePermission && ReadPermission) {
 
                         startfun();
-                    } else {
+                    } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                            || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                         RequestMultiplePermission();
+                    } else {
+                        // denied for good, or never granted here: go on without asking again
+                        startfun();
                     }
                 }
                 break;

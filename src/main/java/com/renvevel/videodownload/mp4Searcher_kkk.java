@@ -259,9 +259,11 @@ public class mp4Searcher_kkk extends DialogFragment {
                             }
 
                         } else {
+                            nextTry = 0;
                             if (prgDialog != null && prgDialog.isShowing()) {
                                 prgDialog.dismiss();
                             }
+                            if (getActivity() != null)
                             Toast.makeText(getActivity(), "Sorry to tell you that we are not able to find your Video. but you can try other URL. " , Toast.LENGTH_LONG).show();
 
 
@@ -305,6 +307,7 @@ public class mp4Searcher_kkk extends DialogFragment {
                     r.close();
                 } catch (Exception e) {
                     mHandler.obtainMessage(0, "").sendToTarget();
+                    return "";
                 } finally {
                     urlConnection.disconnect();
                 }

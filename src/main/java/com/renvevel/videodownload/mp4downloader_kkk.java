@@ -160,6 +160,7 @@ public class mp4downloader_kkk extends DialogFragment {
                 MainActivity_kkk.downloadid.add(downloadManager.enqueue(request));
                 Toast.makeText(getActivity(), "Download started ..." , Toast.LENGTH_LONG).show();
             } catch (Exception ignored1) {
+                Toast.makeText(getActivity(), "failed download.", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -360,7 +361,8 @@ public class mp4downloader_kkk extends DialogFragment {
             @Override
             public void onClick(View view) {
 
-
+                if ((editwebadress.getText() != null)&&(!editwebadress.getText().toString().isEmpty()))
+                    webadress = editwebadress.getText().toString();
                 Runnable mWatch = new Runnable() {
                     @Override
                     public void run() {

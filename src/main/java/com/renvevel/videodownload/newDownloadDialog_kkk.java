@@ -923,12 +923,12 @@ public class newDownloadDialog_kkk extends DialogFragment
                 }
                     
                     try{
-                    publishProgress(String.valueOf((100/links.size()*i)+1));
+                    publishProgress(String.valueOf((100*i/links.size())+1));
                     
-                    // relative segment paths are resolved against this playlist's host
+                    // relative segment paths are resolved against this playlist's address
                     if(!links.get(i).startsWith("http")){
                       try {
-                                links.set(i,UrlHelper.buildBaseUrl(new URL(p1[0]).getProtocol(),new URL(p1[0]).getHost())+links.get(i));
+                                links.set(i,new URL(new URL(p1[0]),links.get(i)).toString());
                             } catch (MalformedURLException e) {
                                 e.printStackTrace();
                             }
@@ -957,6 +957,7 @@ public class newDownloadDialog_kkk extends DialogFragment
                     }
                     catch(IOException ex){
                         ex.printStackTrace();
+                        return message;
                     }
                     catch(Exception e){
                         e.getStackTrace();

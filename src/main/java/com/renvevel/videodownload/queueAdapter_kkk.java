@@ -2,9 +2,9 @@
  * Shows DownloadManager downloads as RecyclerView rows, one per download ID held in mData. Binding
  * a row starts a background thread that repeatedly queries DownloadManager for that ID and posts
  * the title, local URI, formatted size and percentage to the row's views on the UI thread. Polling
- * ends when the status becomes successful or failed, at which point mData and the static
- * MainActivity_kkk.downloadid list are both shortened and the adapter redraws. The row's remover
- * view cancels the download and drops it from the same two lists.
+ * ends when the row is bound again, or when the status becomes successful or failed, at which point
+ * mData and the static MainActivity_kkk.downloadid list are both shortened and the adapter redraws.
+ * The row's remover view cancels the download and drops it from the same two lists.
  */
 package com.renvevel.videodownload;
 
@@ -53,16 +53,18 @@ public class queueAdapter_kkk extends RecyclerView.Adapter<queueAdapter_kkk.View
 		return type;
 	}
 	/**
-	 * Each call owns one thread that loops until a terminal status or any exception; the view
-	 * arguments are captured, so the thread keeps writing to whichever row holds them.
+	 * Each call owns one thread that loops until a terminal status, any exception, or the next
+	 * call for the same views (the title view's tag names the thread that may write to them).
 	 */
 	public void downloadOnProgress(final TextView titleTextView, final TextView logoTextView, final ProgressBar megaProgress, final TextView megaByte, final TextView percentage, final Long id, final Activity host, final int Position) {
+		final Object binding = new Object();
+		titleTextView.setTag(binding);
 		new Thread(new Runnable() {
 			public void run() {
 
 				try{
-					// Polls the download manager until the download succeeds or fails
-					while (true) {
+					// Polls the download manager until the download succeeds or fails, or the views are bound again
+					while (titleTextView.getTag() == binding) {
 						// A fresh query and cursor on every pass, so each update reflects the
 						// current DownloadManager row for this ID.
 						DownloadManager mdownloadManager = (DownloadManager) host.getSystemService(Context.DOWNLOAD_SERVICE);
@@ -72,20 +74,22 @@ public class queueAdapter_kkk extends RecyclerView.Adapter<queueAdapter_kkk.View
 						// The ID filter yields at most one row; if the ID is gone, the column
 						// reads throw and the catch below ends the thread.
 						cursor.moveToFirst();
-						int bytes_downloaded = cursor.getInt(cursor
+						long bytes_downloaded = cursor.getLong(cursor
 								.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
-						final int bytes_total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
+						final long bytes_total = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
 						String uri = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
 						final String title = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_TITLE));
 						// A successful download updates both lists and the adapter, then leaves
 						// the loop; the failed case below does the same.
 						if (cursor.getInt(cursor
 								.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
+							cursor.close();
 							removeDownload(id, host);
 							break;
 						}
 						if(cursor.getInt(cursor
 								.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_FAILED){
+							cursor.close();
 							removeDownload(id, host);
 							break;
 						}
@@ -99,6 +103,7 @@ public class queueAdapter_kkk extends RecyclerView.Adapter<queueAdapter_kkk.View
 						host.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
+								if (titleTextView.getTag() != binding) return; // the views were bound again meanwhile
 								if(title.length() > rmCharacter){
 									titleTextView.setText(title.substring(0,rmCharacter));
 								}else{
@@ -110,7 +115,7 @@ public class queueAdapter_kkk extends RecyclerView.Adapter<queueAdapter_kkk.View
 								megaProgress.setProgress(progress);
 							}
 						});
-						// Closed only on the progress path, after the UI update has been posted.
+						// Closed after the UI update has been posted; the terminal paths close it before leaving.
 						cursor.close();
 					}
 				}catch (Exception e){
@@ -144,8 +149,8 @@ public class queueAdapter_kkk extends RecyclerView.Adapter<queueAdapter_kkk.View
 	@Override
 	public void onBindViewHolder(final ViewHolder holder, final int position) {
 		try{
-			// Every bind starts a new polling thread for the ID at this position; errors while
-			// starting it are ignored.
+			// Every bind starts a new polling thread for the ID at this position, ending the one that
+			// wrote to these views; errors while starting it are ignored.
 			downloadOnProgress(holder.title,holder.path,holder.progress,holder.megabyte,holder.percentage,mData.get(position),activity,position);
 		}catch (Exception e){}
 	}

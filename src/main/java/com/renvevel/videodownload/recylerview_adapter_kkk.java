@@ -75,6 +75,8 @@ class recylerview_adapter_kkk extends RecyclerView.Adapter<recylerview_adapter_k
         file_kkk = new File(recylerview_map_kkk.getFilePath());
 
         if (!file_kkk.isDirectory()) {
+            holder.imagePlayer.setVisibility(View.GONE);
+            holder.imagePlayerGif.setVisibility(View.GONE);
             if (MediaUtils.isVideoFile(recylerview_map_kkk.getFilePath())) {
                 holder.imagePlayer.setVisibility(View.VISIBLE);
                 try{
@@ -223,9 +225,10 @@ class recylerview_adapter_kkk extends RecyclerView.Adapter<recylerview_adapter_k
                                         e.getStackTrace();
                                     }
 
-                                    mData.remove(getAdapterPosition());
-                                    notifyItemRemoved(getAdapterPosition());
-                                    notifyItemRangeChanged(getAdapterPosition(), mData.size());
+                                    int position = getAdapterPosition();
+                                    mData.remove(position);
+                                    notifyItemRemoved(position);
+                                    notifyItemRangeChanged(position, mData.size());
                                 }
                         }
                         return true;
@@ -234,7 +237,11 @@ class recylerview_adapter_kkk extends RecyclerView.Adapter<recylerview_adapter_k
                 popup.show();
             }
             else if(maid_kkk[1] == view.getId()){
-
+                // only videos go to the video player; other files open in their own viewer
+                if (!MediaUtils.isVideoFile(recylerview_map_kkk.getFilePath())) {
+                    MediaUtils.openMedia(recylerview_map_kkk.getFilePath(), activity);
+                    return;
+                }
                 Intent i = new Intent(activity, videoPlayer_kkk.class);
                 i.putExtra("vid",recylerview_map_kkk.getFilePath() );
                 i.putExtra("name",recylerview_map_kkk.getTitle());
@@ -326,15 +333,17 @@ class recylerview_adapter_kkk extends RecyclerView.Adapter<recylerview_adapter_k
                                     } catch (Exception e) {
                                         e.getStackTrace();
                                     }
-                                    mData.remove(getAdapterPosition());
-                                    notifyItemRemoved(getAdapterPosition());
-                                    notifyItemRangeChanged(getAdapterPosition(), mData.size());
+                                    int position = getAdapterPosition();
+                                    mData.remove(position);
+                                    notifyItemRemoved(position);
+                                    notifyItemRangeChanged(position, mData.size());
                                 }
                         }
                         return true;
                     }
                 });
                 popup.show();
+                return true;
             }
             return false;
         }

@@ -46,7 +46,15 @@ public class DownloadDialogsTest {
         MainActivity_kkk.downloadid.clear();
         server = AppTest.server(
                 "/page", "<p>\"http://cdn.test/first.mp4\" and \"http://cdn.test/second-clip.mp4\"</p>",
-                "/s1.ts", "AAA", "/s2.ts", "BBB", "/s3.ts", "CCC");
+                "/s1.ts", "AAA", "/s2.ts", "BBB", "/s3.ts", "CCC",
+                "/hls/a.ts", "AAA", "/hls/b.ts", "BBB", "/hls/rel.m3u8", "#EXTM3U\na.ts\nb.ts\n", "/hls/broken.m3u8", "a.ts\nmissing.ts\n");
+        server.createContext("/wide", exchange -> { // a server error for the mobile page
+            boolean desktop = exchange.getRequestHeaders().getFirst("User-Agent").contains("Macintosh");
+            exchange.sendResponseHeaders(desktop ? 200 : 500, 0);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write((desktop ? "\"http://cdn.test/wide.mp4\"" : "busy").getBytes());
+            }
+        });
         server.createContext("/media.m3u8", exchange -> reply(exchange, "#EXTM3U\n#EXTINF:1,\n" + AppTest.address(server, "/s1.ts")
                 + "\n#EXTINF:1,\n" + AppTest.address(server, "/s2.ts") + "\n#EXTINF:1,\n" + AppTest.address(server, "/s3.ts") + "\n#EXT-X-ENDLIST\n"));
         server.createContext("/held.m3u8", exchange -> reply(exchange, AppTest.address(server, "/s1.ts") + "\n" + AppTest.address(server, "/hold.ts") + "\n"));
@@ -108,6 +116,11 @@ public class DownloadDialogsTest {
         dialog.findViewById(R.id.btndownload).performClick();
         assertEquals("Please Add URL to Start Download!", ShadowToast.getTextOfLatestToast());
         assertTrue(MainActivity_kkk.downloadid.isEmpty());
+
+        ((EditText) dialog.findViewById(R.id.editwebadress)).setText("watch http://cdn.test/a.mp4");
+        dialog.findViewById(R.id.btndownload).performClick();
+        assertEquals("failed download.", ShadowToast.getTextOfLatestToast());
+        assertTrue(MainActivity_kkk.downloadid.isEmpty());
     }
 
     mp4Searcher_kkk searchFor(String address) {
@@ -134,6 +147,28 @@ public class DownloadDialogsTest {
         AppTest.row(searcher.recycler_Searcher, 0).findViewById(R.id.card_view).performClick();
         AppTest.waitFor(() -> AppTest.dialog(activity, "fragment_downloader") instanceof mp4downloader_kkk);
         assertEquals("http://cdn.test/second-clip.mp4", AppTest.text(AppTest.dialog(activity, "fragment_downloader").getView(), R.id.editwebadress));
+    }
+
+    @Test
+    public void searcherTriesTheDesktopPageAfterAnErrorAndAfterAnEarlierFailedSearch() {
+        mp4Searcher_kkk searcher = searchFor(AppTest.address(server, "/s1.ts"));
+        AppTest.waitFor(() -> ShadowToast.shownToastCount() == 1);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Sorry to tell you"));
+
+        searcher.editurltagret.setText(AppTest.address(server, "/wide"));
+        searcher.search.performClick();
+        AppTest.waitFor(() -> searcher.recycler_Searcher.getAdapter() != null);
+        assertEquals(1, searcher.recycler_Searcher.getAdapter().getItemCount());
+        assertEquals(1, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void searcherClosedBeforeItsAnswerStaysQuiet() {
+        mp4Searcher_kkk searcher = searchFor(AppTest.address(server, "/s1.ts"));
+        searcher.dismiss();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        AppTest.waitFor(() -> !searcher.prgDialog.isShowing());
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 
     @Test
@@ -178,6 +213,19 @@ public class DownloadDialogsTest {
         dialog.m3u82.performClick();
         AppTest.waitFor(() -> dialog.finalleanerm3u82.getVisibility() == View.VISIBLE);
         assertEquals("AAABBBCCC", new String(Files.readAllBytes(new File(dialog.pathm3u82).toPath())));
+    }
+
+    @Test
+    public void streamSegmentsAreReadBesideTheirPlaylistAndAMissingOneFailsTheDownload() throws Exception {
+        newDownloadDialog_kkk dialog = streams(AppTest.address(server, "/hls/rel.m3u8"), AppTest.address(server, "/hls/broken.m3u8"));
+        java.util.Collections.sort(dialog.m3u8); // broken first
+        dialog.m3u82.performClick();
+        AppTest.waitFor(() -> dialog.finalleanerm3u82.getVisibility() == View.VISIBLE);
+        assertEquals("AAABBB", new String(Files.readAllBytes(new File(dialog.pathm3u82).toPath())));
+
+        dialog.m3u81.performClick();
+        AppTest.waitFor(() -> "failed download.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, dialog.finalleanerm3u81.getVisibility());
     }
 
     @Test

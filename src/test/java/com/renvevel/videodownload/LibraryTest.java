@@ -1,16 +1,25 @@
 package com.renvevel.videodownload;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
 import com.renvevel.videodownload.browser.VideoSourceBridge;
 import com.renvevel.videodownload.utils.MediaUtils;
+import com.renvevel.videodownload.utils.PermissionRequester;
 import com.renvevel.videodownload.utils.TaskDispatcher;
 import com.renvevel.videodownload.utils.UrlHelper;
 import com.sun.net.httpserver.HttpServer;
@@ -19,11 +28,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** J22: the library calls the jobs rest on, and the address rules of UrlHelper. */
+/** J22: the library calls the jobs rest on, the address rules of UrlHelper, and the permission and viewer helpers. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryTest {
     final ArrayList<Message> received = new ArrayList<>();
@@ -59,6 +69,43 @@ public class LibraryTest {
         assertEquals("http://cdn.test/v.mp4", info.getUrl());
         assertEquals("Clip", info.getTitle());
         assertEquals("http://site.test/page", info.getOriginal_url());
+    }
+
+    @Test
+    public void permissionRequesterAsksForEveryMissingPermission() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final boolean[] ran = {false};
+        String[] storage = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        new PermissionRequester(storage, () -> ran[0] = true, 5).checkAndRequest(activity);
+        assertArrayEquals(storage, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+        assertFalse(ran[0]);
+    }
+
+    public static class Recording extends Activity {
+        final ArrayList<String> granted = new ArrayList<>();
+
+        @Override
+        public void grantUriPermission(String toPackage, Uri uri, int modeFlags) {
+            granted.add(toPackage);
+        }
+    }
+
+    @Test
+    public void openMediaLetsTheViewerOfAnImageOrASongReadIt() throws Exception {
+        Recording activity = Robolectric.buildActivity(Recording.class).setup().get();
+        ComponentName viewer = new ComponentName("com.viewer", "com.viewer.Show");
+        ShadowPackageManager packages = shadowOf(activity.getPackageManager());
+        packages.addActivityIfNotPresent(viewer);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataType("image/*");
+        filter.addDataType("audio/*");
+        packages.addIntentFilterForActivity(viewer, filter);
+        String folder = Environment.getExternalStorageDirectory() + "/VideoDownloader/";
+        MediaUtils.openMedia(folder + "photo.png", activity);
+        assertTrue(activity.granted.remove("com.viewer"));
+        MediaUtils.openMedia(folder + "song.mp3", activity);
+        assertTrue(activity.granted.remove("com.viewer"));
     }
 
     @Test

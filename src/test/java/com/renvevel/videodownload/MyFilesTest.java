@@ -135,14 +135,19 @@ public class MyFilesTest {
     }
 
     @Test
-    public void tapPlaysTheVideoAndLongPressShowsTheGif() {
+    public void tapPlaysTheVideoOpensOtherFilesInTheirViewerAndLongPressShowsTheGif() {
         recyclerview_kkk activity = myFiles();
         AppTest.row(list(activity), 2).findViewById(R.id.card_view).performClick();
         Intent player = shadowOf(activity).getNextStartedActivity();
         assertEquals(videoPlayer_kkk.class.getName(), player.getComponent().getClassName());
         assertEquals(new File(folder, "old.mp4").getAbsolutePath(), player.getStringExtra("vid"));
 
-        AppTest.row(list(activity), 0).findViewById(R.id.card_view).performLongClick();
+        AppTest.row(list(activity), 1).findViewById(R.id.card_view).performClick();
+        Intent viewer = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+        assertEquals("application/pdf", viewer.getType());
+
+        assertTrue(AppTest.row(list(activity), 0).findViewById(R.id.card_view).performLongClick());
         AppTest.pick("Play");
         Intent gif = shadowOf(activity).getNextStartedActivity();
         assertEquals(gifanimate_kkk.class.getName(), gif.getComponent().getClassName());

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.os.Environment;
+import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDownloadManager;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 /** J10: the queue screen shows a row per queued download until it ends or is removed. */
@@ -56,5 +58,34 @@ public class QueueTest {
         AppTest.waitFor(() -> list.getAdapter().getItemCount() == 0);
         assertEquals(0, MainActivity_kkk.downloadid.size());
         assertNull(shadowOf(manager).getRequest(second));
+    }
+
+    @Test
+    public void aRowBoundAgainShowsOnlyItsNewDownload() throws InterruptedException {
+        MainActivity_kkk main = Robolectric.buildActivity(MainActivity_kkk.class).setup().get();
+        String folder = Environment.getExternalStorageDirectory() + "/VideoDownloader/";
+        long first = DownloadHelper.enqueueDownload(main, "http://cdn.test/first.mp4", folder + "first.mp4", true);
+        long second = DownloadHelper.enqueueDownload(main, "http://cdn.test/second.mp4", folder + "second.mp4", true);
+        DownloadManager manager = (DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE);
+        for (long id : new long[] {first, second}) {
+            ShadowDownloadManager.ShadowRequest running = shadowOf(shadowOf(manager).getRequest(id));
+            running.setTotalSize(2000);
+            running.setBytesSoFar(id == first ? 500 : 1500);
+            running.setStatus(DownloadManager.STATUS_RUNNING);
+        }
+        queueAdapter_kkk adapter = new queueAdapter_kkk(main, new ArrayList<>(Arrays.asList(first, second)));
+        queueAdapter_kkk.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(main), 0);
+        adapter.onBindViewHolder(row, 0);
+        AppTest.waitFor(() -> row.percentage.getText().toString().equals("25%"));
+        adapter.onBindViewHolder(row, 1); // the row scrolled away and came back for the second download
+        AppTest.waitFor(() -> row.percentage.getText().toString().equals("75%"));
+        for (int pass = 0; pass < 20; pass++) {
+            Thread.sleep(5);
+            AppTest.waitFor(() -> true);
+            assertEquals("75%", row.percentage.getText().toString());
+        }
+        shadowOf(shadowOf(manager).getRequest(second)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        AppTest.waitFor(() -> adapter.getItemCount() == 1);
+        assertEquals(Arrays.asList(first), adapter.mData);
     }
 }

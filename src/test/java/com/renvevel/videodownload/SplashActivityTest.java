@@ -3,6 +3,7 @@ package com.renvevel.videodownload;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,6 +64,7 @@ public class SplashActivityTest {
         ShadowActivity.PermissionsRequest asked = shadowOf(splash).getLastRequestedPermission();
         assertArrayEquals(STORAGE, asked.requestedPermissions);
 
+        shadowOf(splash.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
         splash.onRequestPermissionsResult(SplashActivity_kkk.RequestPermissionCode, STORAGE,
                 new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         assertNotSame(asked, shadowOf(splash).getLastRequestedPermission());
@@ -73,6 +75,18 @@ public class SplashActivityTest {
         splash.onRequestPermissionsResult(SplashActivity_kkk.RequestPermissionCode, STORAGE,
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         while (shadowOf(splash).getNextStartedActivity() != null) { // the permission prompts
+        }
+        goesOnAfterThreeSeconds(splash);
+    }
+
+    @Test
+    public void permissionDeniedForGoodIsNotAskedForAgainAndTheSplashGoesOn() {
+        SplashActivity_kkk splash = Robolectric.buildActivity(SplashActivity_kkk.class).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(splash).getLastRequestedPermission();
+        splash.onRequestPermissionsResult(SplashActivity_kkk.RequestPermissionCode, STORAGE,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertSame(asked, shadowOf(splash).getLastRequestedPermission());
+        while (shadowOf(splash).getNextStartedActivity() != null) { // the permission prompt
         }
         goesOnAfterThreeSeconds(splash);
     }

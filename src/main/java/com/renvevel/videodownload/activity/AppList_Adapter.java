@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class AppList_Adapter extends RecyclerView.Adapter<AppList_Adapter.MyViewHolder> {
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private Activity activity;
     List<splashmodelclass.AppdetailDatum> exitList = new ArrayList<>();
     SparseBooleanArray mSparseBooleanArray;

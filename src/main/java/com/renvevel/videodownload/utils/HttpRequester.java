@@ -97,6 +97,6 @@ public class HttpRequester {
             e1.printStackTrace();
         }
 
-        return url;
+        return "";
     }
 }

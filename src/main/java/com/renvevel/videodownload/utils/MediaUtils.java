@@ -109,7 +109,7 @@ public class MediaUtils {
 
     public static String formatSize(Long size) {
         String hrSize;
-        if (size <= 1000) {
+        if (size <= 1000000) {
             hrSize = String.format(Locale.ENGLISH, "%.1f", size / 1000f);
             return hrSize + "Kb";
         }
@@ -118,7 +118,7 @@ public class MediaUtils {
     }
 
     public static String unescapeHtml(String text) {
-        return text.replaceAll("&#123;", "{").replaceAll("&#125;", "}").replaceAll("&amp;", "&").replaceAll("&gt;", ">").replaceAll("&lt;", "<").replaceAll("&quot;", "\"").replaceAll("&apos;", "'");
+        return text.replaceAll("&#123;", "{").replaceAll("&#125;", "}").replaceAll("&gt;", ">").replaceAll("&lt;", "<").replaceAll("&quot;", "\"").replaceAll("&apos;", "'").replaceAll("&amp;", "&");
     }
 
     public static String getJsonField(String text, String field) {
@@ -192,6 +192,8 @@ public class MediaUtils {
         while ((line = urlBuffer.readLine()) != null) {
             urlString += line;
         }
+        urlBuffer.close();
+        urlConnection.disconnect();
         return urlString;
     }
 
@@ -510,6 +512,7 @@ public class MediaUtils {
                 try {
                     Intent i = new Intent();
                     i.setAction(Intent.ACTION_VIEW);
+                    i.setDataAndType(contentUri, "video/*");
                     if (Build.VERSION.SDK_INT >= 24) {
                         List<ResolveInfo> resInfoList = activity.getPackageManager().queryIntentActivities(i, PackageManager.MATCH_DEFAULT_ONLY);
                         for (ResolveInfo resolveInfo : resInfoList) {
@@ -517,7 +520,6 @@ public class MediaUtils {
                             activity.grantUriPermission(packageName, contentUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         }
                     }
-                    i.setDataAndType(contentUri, "video/*");
                     activity.startActivity(i);
                 } catch (Exception ex2) {
                     Toast.makeText(activity, "Sorry, We can't play video, please try again!", Toast.LENGTH_LONG).show();
@@ -526,6 +528,7 @@ public class MediaUtils {
         } else if (MediaUtils.isAudioFile(itemPath)) {
             Intent i = new Intent();
             i.setAction(Intent.ACTION_VIEW);
+            i.setDataAndType(contentUri, "audio/*");
             if (Build.VERSION.SDK_INT >= 24) {
                 List<ResolveInfo> resInfoList = activity.getPackageManager().queryIntentActivities(i, PackageManager.MATCH_DEFAULT_ONLY);
                 for (ResolveInfo resolveInfo : resInfoList) {
@@ -533,13 +536,13 @@ public class MediaUtils {
                     activity.grantUriPermission(packageName, contentUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 }
             }
-            i.setDataAndType(contentUri, "audio/*");
             activity.startActivity(i);
         } else if (MediaUtils.isImageFile(itemPath)) {
 
             try {
                 Intent i = new Intent();
                 i.setAction(Intent.ACTION_VIEW);
+                i.setDataAndType(contentUri, "image/*");
                 if (Build.VERSION.SDK_INT >= 24) {
                     List<ResolveInfo> resInfoList = activity.getPackageManager().queryIntentActivities(i, PackageManager.MATCH_DEFAULT_ONLY);
                     for (ResolveInfo resolveInfo : resInfoList) {
@@ -547,7 +550,6 @@ public class MediaUtils {
                         activity.grantUriPermission(packageName, contentUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     }
                 }
-                i.setDataAndType(contentUri, "image/*");
 
                 activity.startActivity(i);
             } catch (Exception ex) {

@@ -8,6 +8,8 @@ import android.widget.Toast;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import java.util.Arrays;
+
 public class PermissionRequester {
     int requestCode;
     Runnable callback;
@@ -27,7 +29,8 @@ public class PermissionRequester {
             for (String permission : permissions) {
                 if (ContextCompat.checkSelfPermission(activity,
                         permission) != PackageManager.PERMISSION_GRANTED) {
-                    makeArrayRequest = new String[]{permission};
+                    makeArrayRequest = Arrays.copyOf(makeArrayRequest, makeArrayRequest.length + 1);
+                    makeArrayRequest[makeArrayRequest.length - 1] = permission;
                 }
             }
             if (makeArrayRequest.length > 0) {
