@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.util.ArrayList;
@@ -25,7 +24,6 @@ import java.util.Arrays;
 
 /** J10: the queue screen shows a row per queued download until it ends or is removed. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowDownloadService.class)
 public class QueueTest {
     @Test
     public void finishedDownloadLeavesAndTheRemoverCancelsOnlyItsOwn() {
