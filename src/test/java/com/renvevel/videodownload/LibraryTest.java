@@ -117,7 +117,6 @@ public class LibraryTest {
         assertEquals("", UrlHelper.getFileExtension("http://a.test/"));
         assertEquals(Arrays.asList("low.m3u8", "http://b.test/high.m3u8"),
                 UrlHelper.parseM3u8Segments("#EXTM3U\n#EXT-X-STREAM-INF:BANDWIDTH=1\nlow.m3u8\n\n#EXT-X-STREAM-INF:BANDWIDTH=2\nhttp://b.test/high.m3u8\n"));
-        assertEquals("https://a.test", UrlHelper.buildBaseUrl("https", "a.test"));
         assertTrue(UrlHelper.getUserAgent("mobile").contains("Mobile"));
         assertFalse(UrlHelper.getUserAgent("Desktop").contains("Mobile"));
     }

@@ -38,7 +38,7 @@ public class MainActivityTest {
         server = AppTest.server(
                 "/page", "<a href=\"http://cdn.test/one.mp4\">1</a><source src=\"http://cdn.test/two.mp4?x=1\">",
                 "/empty", "<html>nothing</html>",
-                "/master.m3u8", "#EXTM3U\n#EXT-X-STREAM-INF:BANDWIDTH=1\nhttp://cdn.test/low.m3u8\n#EXT-X-STREAM-INF:BANDWIDTH=2\nhttp://cdn.test/high.m3u8\n");
+                "/hls/master.m3u8", "#EXTM3U\n#EXT-X-STREAM-INF:BANDWIDTH=1\nhttp://cdn.test/low.m3u8\n#EXT-X-STREAM-INF:BANDWIDTH=2\nhigh.m3u8\n");
         server.createContext("/desktop", exchange -> DownloadDialogsTest.reply(exchange,
                 exchange.getRequestHeaders().getFirst("User-Agent").contains("Macintosh") ? "\"http://cdn.test/wide.mp4\"" : "<html>nothing</html>"));
         activity = Robolectric.buildActivity(MainActivity_kkk.class).setup().get();
@@ -147,10 +147,10 @@ public class MainActivityTest {
 
     @Test
     public void m3u8SourceOpensTheStreamDialogWithItsStreams() {
-        report(AppTest.address(server, "/master.m3u8"), AppTest.address(server, "/empty"));
+        report(AppTest.address(server, "/hls/master.m3u8"), AppTest.address(server, "/empty"));
         AppTest.waitFor(() -> AppTest.dialog(activity, "fragment_info") != null);
         ArrayList<String> streams = AppTest.dialog(activity, "fragment_info").getArguments().getStringArrayList("m3u8list");
-        assertTrue(streams.contains("http://cdn.test/low.m3u8") && streams.contains("http://cdn.test/high.m3u8"));
+        assertTrue(streams.contains("http://cdn.test/low.m3u8") && streams.contains(AppTest.address(server, "/hls/high.m3u8")));
     }
 
     @Test

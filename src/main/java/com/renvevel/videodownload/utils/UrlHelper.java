@@ -51,8 +51,4 @@ public class UrlHelper {
         }
         return links;
     }
-
-    public static String buildBaseUrl(String protocol, String host) {
-        return protocol + "://" + host;
-    }
 }
