@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.renvevel.videodownload.utils.DownloadHelper;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,19 +26,31 @@ import java.util.Arrays;
 /** J10: the queue screen shows a row per queued download until it ends or is removed. */
 @RunWith(RobolectricTestRunner.class)
 public class QueueTest {
-    @Test
-    public void finishedDownloadLeavesAndTheRemoverCancelsOnlyItsOwn() {
-        MainActivity_kkk main = Robolectric.buildActivity(MainActivity_kkk.class).setup().get();
+    MainActivity_kkk main;
+    DownloadManager manager;
+    long first, second;
+
+    @Before
+    public void queueTwo() {
+        main = Robolectric.buildActivity(MainActivity_kkk.class).setup().get();
         MainActivity_kkk.downloadid.clear();
         String folder = Environment.getExternalStorageDirectory() + "/VideoDownloader/";
-        long first = DownloadHelper.enqueueDownload(main, "http://cdn.test/first.mp4", folder + "first.mp4", true);
-        long second = DownloadHelper.enqueueDownload(main, "http://cdn.test/second.mp4", folder + "second.mp4", true);
-        MainActivity_kkk.downloadid.addAll(Arrays.asList(first, second));
-        DownloadManager manager = (DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE);
-        ShadowDownloadManager.ShadowRequest running = shadowOf(shadowOf(manager).getRequest(first));
+        first = DownloadHelper.enqueueDownload(main, "http://cdn.test/first.mp4", folder + "first.mp4", true);
+        second = DownloadHelper.enqueueDownload(main, "http://cdn.test/second.mp4", folder + "second.mp4", true);
+        manager = (DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE);
+    }
+
+    void running(long id, long bytesSoFar) {
+        ShadowDownloadManager.ShadowRequest running = shadowOf(shadowOf(manager).getRequest(id));
         running.setTotalSize(2000);
-        running.setBytesSoFar(500);
+        running.setBytesSoFar(bytesSoFar);
         running.setStatus(DownloadManager.STATUS_RUNNING);
+    }
+
+    @Test
+    public void finishedDownloadLeavesAndTheRemoverCancelsOnlyItsOwn() {
+        MainActivity_kkk.downloadid.addAll(Arrays.asList(first, second));
+        running(first, 500);
         // the second has no size yet: its row's poller stops at once, so only the first one polls
 
         main.onNavigationItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.queue));
@@ -60,17 +73,8 @@ public class QueueTest {
 
     @Test
     public void aRowBoundAgainShowsOnlyItsNewDownload() throws InterruptedException {
-        MainActivity_kkk main = Robolectric.buildActivity(MainActivity_kkk.class).setup().get();
-        String folder = Environment.getExternalStorageDirectory() + "/VideoDownloader/";
-        long first = DownloadHelper.enqueueDownload(main, "http://cdn.test/first.mp4", folder + "first.mp4", true);
-        long second = DownloadHelper.enqueueDownload(main, "http://cdn.test/second.mp4", folder + "second.mp4", true);
-        DownloadManager manager = (DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE);
-        for (long id : new long[] {first, second}) {
-            ShadowDownloadManager.ShadowRequest running = shadowOf(shadowOf(manager).getRequest(id));
-            running.setTotalSize(2000);
-            running.setBytesSoFar(id == first ? 500 : 1500);
-            running.setStatus(DownloadManager.STATUS_RUNNING);
-        }
+        running(first, 500);
+        running(second, 1500);
         queueAdapter_kkk adapter = new queueAdapter_kkk(main, new ArrayList<>(Arrays.asList(first, second)));
         queueAdapter_kkk.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(main), 0);
         adapter.onBindViewHolder(row, 0);
