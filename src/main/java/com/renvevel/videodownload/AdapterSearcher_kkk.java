@@ -53,7 +53,7 @@ public class AdapterSearcher_kkk extends RecyclerView.Adapter<AdapterSearcher_kk
                 try {
                     supportFragmentManager.beginTransaction().add(mp4downloader_kkk, "fragment_downloader").commitAllowingStateLoss();
                 } catch (Exception e1) {
-                    Toast.makeText(fragmentActivity, "something going wrong. please try again!", 1).show();
+                    Toast.makeText(fragmentActivity, "something going wrong. please try again!", Toast.LENGTH_LONG).show();
                 }
             }
         }

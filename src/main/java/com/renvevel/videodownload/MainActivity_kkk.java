@@ -88,6 +88,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 
+import net.rdrei.android.dirchooser.DirectoryChooserActivity;
 import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent;
 import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener;
 
@@ -456,8 +457,8 @@ public class MainActivity_kkk extends AppCompatActivity implements NavigationVie
 
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 34) {
-            if (resultCode == 1) {
+        if (requestCode == recyclerview_kkk.ACTIVITY_CODE_REQUEST_PATH_kkk) {
+            if (resultCode == DirectoryChooserActivity.RESULT_CODE_DIR_SELECTED) {
                 if (!recyclerview_kkk.filepath.isEmpty()) {
                     File from = new File(recyclerview_kkk.filepath);
                     File to = new File(data.getStringExtra("selected_dir"));

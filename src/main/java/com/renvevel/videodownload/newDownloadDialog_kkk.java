@@ -677,7 +677,7 @@ public class newDownloadDialog_kkk extends DialogFragment
                                                  boolean b= f.delete();
                                                  linearm3u81.setVisibility(View.GONE);
                                                  if(isVisible()&&b==true)
-                                                  Toast.makeText(getContext(),"File has been deleted!",0).show();
+                                                  Toast.makeText(getContext(),"File has been deleted!",Toast.LENGTH_SHORT).show();
                                               }}
                                           }
                                       });                           
@@ -692,7 +692,7 @@ public class newDownloadDialog_kkk extends DialogFragment
                                                   boolean b= f.delete();
                                                  linearm3u82.setVisibility(View.GONE);
                                                  if(isVisible()&&b==true)
-                                                  Toast.makeText(getContext(),"File has been deleted!",0).show();
+                                                  Toast.makeText(getContext(),"File has been deleted!",Toast.LENGTH_SHORT).show();
                                               }}
                                           }
                                       });
@@ -708,7 +708,7 @@ public class newDownloadDialog_kkk extends DialogFragment
                                                   boolean b= f.delete();
                                                   linearm3u83.setVisibility(View.GONE);
                                                   if(isVisible()&&b==true)
-                                                  Toast.makeText(getContext(),"File has been deleted!",0).show();
+                                                  Toast.makeText(getContext(),"File has been deleted!",Toast.LENGTH_SHORT).show();
                                                  
                                               }}
                                           }

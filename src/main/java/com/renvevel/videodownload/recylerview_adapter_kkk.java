@@ -207,7 +207,7 @@ class recylerview_adapter_kkk extends RecyclerView.Adapter<recylerview_adapter_k
 
                             chooserIntent.putExtra("config", config);
                             recyclerview_kkk.filepath = recylerview_map_kkk.getFilePath();
-                            activity.startActivityForResult(chooserIntent, 34);
+                            activity.startActivityForResult(chooserIntent, recyclerview_kkk.ACTIVITY_CODE_REQUEST_PATH_kkk);
 
                         } else if (item.getItemId()== R.id.menu_share) {
                             MediaUtils.shareFile(recylerview_map_kkk.getFilePath(), activity);
@@ -316,7 +316,7 @@ class recylerview_adapter_kkk extends RecyclerView.Adapter<recylerview_adapter_k
 
                             chooserIntent.putExtra("config", config);
                             recyclerview_kkk.filepath = recylerview_map_kkk.getFilePath();
-                            activity.startActivityForResult(chooserIntent, 34);
+                            activity.startActivityForResult(chooserIntent, recyclerview_kkk.ACTIVITY_CODE_REQUEST_PATH_kkk);
 
                         } else if (item.getItemId()== R.id.menu_share) {
                             MediaUtils.shareFile(recylerview_map_kkk.getFilePath(), activity);
