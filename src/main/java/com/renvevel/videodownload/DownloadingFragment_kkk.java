@@ -34,7 +34,7 @@ public class DownloadingFragment_kkk extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.recycler_queue, container, false);
 
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.my_recycler_queue);
+        mRecyclerView = view.findViewById(R.id.my_recycler_queue);
         mRecyclerView.setHasFixedSize(true);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getContext());
         mRecyclerView.setLayoutManager(mLayoutManager);

@@ -674,7 +674,7 @@ public class MainActivity_kkk extends AppCompatActivity implements NavigationVie
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_kkk);
-        banner_250 = (RelativeLayout)findViewById(R.id.banner_250);
+        banner_250 = findViewById(R.id.banner_250);
         banner = findViewById(R.id.banner);
         NativeAdLayout native_banner_ad_container = findViewById(R.id.native_banner_ad_container);
         Load250NativeBanner(banner_250, native_banner_ad_container);
@@ -686,18 +686,18 @@ public class MainActivity_kkk extends AppCompatActivity implements NavigationVie
         }
         prgDialog = new ProgressDialog(this);
         prgDialog.setCancelable(false);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setVisibility(View.GONE);
 
         secondaryToolbar_kkk = findViewById(R.id.secondary_toolbar);
         secondaryToolbar_kkk.setVisibility(View.GONE);
-        LinearLayout unitads = (LinearLayout) findViewById(R.id.unitads);
-        bar_kkk = (LinearLayout) findViewById(R.id.bar);
-        back = (ImageButton) findViewById(R.id.browserback);
-        home = (ImageButton) findViewById(R.id.browserhome);
-        next = (ImageButton) findViewById(R.id.browsernext);
-        exit = (ImageButton) findViewById(R.id.barexit);
+        LinearLayout unitads = findViewById(R.id.unitads);
+        bar_kkk = findViewById(R.id.bar);
+        back = findViewById(R.id.browserback);
+        home = findViewById(R.id.browserhome);
+        next = findViewById(R.id.browsernext);
+        exit = findViewById(R.id.barexit);
         back.setAlpha(0.7f);
         next.setAlpha(0.7f);
 
@@ -754,7 +754,7 @@ public class MainActivity_kkk extends AppCompatActivity implements NavigationVie
             editor.apply();
         }
 
-        search = (EditText) findViewById(R.id.myEditText);
+        search = findViewById(R.id.myEditText);
         search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
@@ -788,8 +788,8 @@ public class MainActivity_kkk extends AppCompatActivity implements NavigationVie
                 return false;
             }
         });
-        sprogress_kkk=(ProgressBar)findViewById(R.id.sprogress);
-        cleartext = (Button) findViewById(R.id.cleartext);
+        sprogress_kkk=findViewById(R.id.sprogress);
+        cleartext = findViewById(R.id.cleartext);
         cleartext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -805,7 +805,7 @@ public class MainActivity_kkk extends AppCompatActivity implements NavigationVie
 
         sprogress_kkk.setProgress(0);
         sprogress_kkk.setMax(100);
-        webo = (WebView) findViewById(R.id.webView);
+        webo = findViewById(R.id.webView);
         if (preferences.getBoolean(getResources().getString(R.string.pref_notification), true)) {
             try {
                 MediaUtils.showNotification(getResources().getString(R.string.app_name), "Click here to start download video!", R.mipmap.ic_launcher, this, MainActivity_kkk.class);
@@ -826,7 +826,7 @@ public class MainActivity_kkk extends AppCompatActivity implements NavigationVie
             ex.getStackTrace();
         }
 
-        EditText mainsearchbar = (EditText) findViewById(R.id.main_search_bar);
+        EditText mainsearchbar = findViewById(R.id.main_search_bar);
         mainsearchbar.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {

@@ -78,10 +78,10 @@ public class SettingsFragment_kkk extends PreferenceFragmentCompat {
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         addPreferencesFromResource(R.xml.preference);
-        rateus = (Preference) findPreference("rateus");
-        sharethisapp = (Preference) findPreference("sharethisapp");
-        moreapp=(Preference)findPreference("moreapp");
-        path=(Preference)findPreference("path");
+        rateus = findPreference("rateus");
+        sharethisapp = findPreference("sharethisapp");
+        moreapp=findPreference("moreapp");
+        path=findPreference("path");
         contactme=findPreference("contactme");
         preferences_kkk = getActivity().getSharedPreferences(getResources().getString(R.string.pref_appname), Context.MODE_PRIVATE);
         folderName_kkk = getResources().getString(R.string.foldername);

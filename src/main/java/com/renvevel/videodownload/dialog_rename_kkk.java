@@ -47,12 +47,10 @@ public class dialog_rename_kkk extends DialogFragment {
         super.onAttach(activity);
 
         if (activity instanceof Activity) {
-            Activity activity1 = (Activity) activity;
-
             try {
-                mListener_kkk = (OnCompleteListener) activity1;
+                mListener_kkk = (OnCompleteListener) activity;
             } catch (ClassCastException e) {
-                throw new ClassCastException(activity1.toString()
+                throw new ClassCastException(activity.toString()
                         + " must implement OnCompleteListener");
             } catch (Exception e) {
 

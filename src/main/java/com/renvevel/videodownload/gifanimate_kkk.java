@@ -26,7 +26,7 @@ public class gifanimate_kkk extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.gifanimatedxml_kkk);
-        LinearLayout unitads=(LinearLayout)findViewById(R.id.unitads);
+        LinearLayout unitads=findViewById(R.id.unitads);
 
         try {
             if (getIntent().hasExtra("gif")) {
@@ -48,7 +48,7 @@ public class gifanimate_kkk extends AppCompatActivity {
                     {
 
                     }
-                    gifView_kkk = (GifImageView) findViewById(R.id.gif);
+                    gifView_kkk = findViewById(R.id.gif);
                     gifView_kkk.setImageURI(intent.getData());
 
                 }
@@ -76,7 +76,7 @@ public class gifanimate_kkk extends AppCompatActivity {
                             getApplicationContext().getApplicationContext().getPackageName() + ".provider",
                             new File(Uri.parse(getIntent().getStringExtra("gif")).getPath()));
                 }
-                gifView_kkk = (GifImageView) findViewById(R.id.gif);
+                gifView_kkk = findViewById(R.id.gif);
                 gifView_kkk.setImageURI(uri);
             }
         }catch (Exception e){

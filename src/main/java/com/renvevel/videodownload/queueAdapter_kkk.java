@@ -170,12 +170,12 @@ public class queueAdapter_kkk extends RecyclerView.Adapter<queueAdapter_kkk.View
 		LinearLayout remover;
 		public ViewHolder(View itemView) {
 			super(itemView);
-			title = (TextView) itemView.findViewById(R.id.title);
-			path = (TextView) itemView.findViewById(R.id.path);
-			megabyte = (TextView) itemView.findViewById(R.id.megabyte);
-			percentage = (TextView) itemView.findViewById(R.id.percentage);
-			progress = (ProgressBar)itemView.findViewById(R.id.progress);
-			remover = (LinearLayout) itemView.findViewById(R.id.remover);
+			title = itemView.findViewById(R.id.title);
+			path = itemView.findViewById(R.id.path);
+			megabyte = itemView.findViewById(R.id.megabyte);
+			percentage = itemView.findViewById(R.id.percentage);
+			progress = itemView.findViewById(R.id.progress);
+			remover = itemView.findViewById(R.id.remover);
 			remover.setOnClickListener(this);
 			// Range 0..100 matches the percentage computed in downloadOnProgress.
 			progress.setProgress(0);

@@ -202,7 +202,7 @@ public class recyclerview_kkk extends AppCompatActivity implements SearchView.On
 			getSupportActionBar().setTitle(getResources().getString(R.string.mn_files));
 			getSupportActionBar().setHomeButtonEnabled(true);
 		}
-		dir = (Button) findViewById(R.id.btndir);
+		dir = findViewById(R.id.btndir);
 		dir.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -223,7 +223,7 @@ public class recyclerview_kkk extends AppCompatActivity implements SearchView.On
 		// mBaseFolderPath.
 		sharedPref_kkk = recyclerview_kkk.this.getSharedPreferences(getResources().getString(R.string.pref_appname), Context.MODE_PRIVATE);
 		folderName_kkk = getResources().getString(R.string.foldername);
-		mRecyclerView = (RecyclerView) findViewById(R.id.my_recycler_view);
+		mRecyclerView = findViewById(R.id.my_recycler_view);
 		mRecyclerView.setHasFixedSize(true);
 		mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 

@@ -67,13 +67,13 @@ public class videoPlayer_kkk extends AppCompatActivity{
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setTitle(getIntent().getStringExtra("name"));
 
-        LinearLayout unitads = (LinearLayout) findViewById(R.id.unitads);
+        LinearLayout unitads = findViewById(R.id.unitads);
 
 
         if (getIntent().hasExtra("vid")) {
             videoPath_kkk = getIntent().getStringExtra("vid");
         }
-        videoView_kkk = (VideoView) findViewById(R.id.videoView);
+        videoView_kkk = findViewById(R.id.videoView);
         progressDialog_kkk = ProgressDialog.show(videoPlayer_kkk.this, "", "Buffering video...", true);
         progressDialog_kkk.setCancelable(true);
         PlayVideo();
