@@ -61,14 +61,14 @@ public class AdapterSearcher_kkk extends RecyclerView.Adapter<AdapterSearcher_kk
 
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, int i) {
-        String str;
+        String link;
         if (this.VIDEO.get(i).contains(".mp4\\/")) {
-            str = this.VIDEO.get(i).replace(".mp4\\/", ".mp4");
+            link = this.VIDEO.get(i).replace(".mp4\\/", ".mp4");
         } else {
-            str = this.VIDEO.get(i);
+            link = this.VIDEO.get(i);
         }
-        viewHolder.title.setText(UrlHelper.getFileName(str).length() > this.limitCharacter ? UrlHelper.getFileName(str).substring(0, this.limitCharacter) : UrlHelper.getFileName(str));
-        viewHolder.format.setText(UrlHelper.getFileExtension(str));
+        viewHolder.title.setText(UrlHelper.getFileName(link).length() > this.limitCharacter ? UrlHelper.getFileName(link).substring(0, this.limitCharacter) : UrlHelper.getFileName(link));
+        viewHolder.format.setText(UrlHelper.getFileExtension(link));
         viewHolder.number.setText(String.valueOf(i));
     }
 

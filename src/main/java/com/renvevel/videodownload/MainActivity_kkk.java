@@ -161,10 +161,10 @@ public class MainActivity_kkk extends AppCompatActivity implements NavigationVie
                 url = "http://" + url;
             }
             // Check if no view has focus:
-            View converter = this.getCurrentFocus();
-            if (converter != null) {
+            View focusedView = this.getCurrentFocus();
+            if (focusedView != null) {
                 InputMethodManager inputManager = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
-                inputManager.hideSoftInputFromWindow(converter.getWindowToken(), 0);
+                inputManager.hideSoftInputFromWindow(focusedView.getWindowToken(), 0);
             }
             loadWebView(url);
         } else {
@@ -172,10 +172,10 @@ public class MainActivity_kkk extends AppCompatActivity implements NavigationVie
                 url = "https://www.google.com/search?q=" + Uri.encode(url, " ").replaceAll(" ", "+");
                 search.setText(url);
                 // Check if no view has focus:
-                View viewt = this.getCurrentFocus();
-                if (viewt != null) {
+                View focusedView = this.getCurrentFocus();
+                if (focusedView != null) {
                     InputMethodManager inputManager = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
-                    inputManager.hideSoftInputFromWindow(viewt.getWindowToken(), 0);
+                    inputManager.hideSoftInputFromWindow(focusedView.getWindowToken(), 0);
                 }
                 loadWebView(url);
             }
@@ -491,7 +491,7 @@ public class MainActivity_kkk extends AppCompatActivity implements NavigationVie
                 }
 
                 @Override
-                public void onAdsFailedToLoad(int xx) {
+                public void onAdsFailedToLoad(int errorState) {
 
                 }
 
@@ -572,7 +572,7 @@ public class MainActivity_kkk extends AppCompatActivity implements NavigationVie
                     banner.setVisibility(View.VISIBLE);
                     relativeLayout.removeAllViews();
                     relativeLayout.addView(admob_banner250);
-                } catch (Exception xx) {
+                } catch (Exception e) {
 
                 }
             }
@@ -764,10 +764,10 @@ public class MainActivity_kkk extends AppCompatActivity implements NavigationVie
                         url = "http://" + url;
                     }
                     // Check if no view has focus:
-                    View converter = getCurrentFocus();
-                    if (converter != null) {
+                    View focusedView = getCurrentFocus();
+                    if (focusedView != null) {
                         InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                        inputManager.hideSoftInputFromWindow(converter.getWindowToken(), 0);
+                        inputManager.hideSoftInputFromWindow(focusedView.getWindowToken(), 0);
                     }
                     loadWebView(url);
                 } else {
@@ -775,10 +775,10 @@ public class MainActivity_kkk extends AppCompatActivity implements NavigationVie
                         url = "https://www.google.com/search?q=" + Uri.encode(url, " ").replaceAll(" ", "+");
                         search.setText(url);
                         // Check if no view has focus:
-                        View viewt = getCurrentFocus();
-                        if (viewt != null) {
+                        View focusedView = getCurrentFocus();
+                        if (focusedView != null) {
                             InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                            inputManager.hideSoftInputFromWindow(viewt.getWindowToken(), 0);
+                            inputManager.hideSoftInputFromWindow(focusedView.getWindowToken(), 0);
                         }
                         loadWebView(url);
                     }
@@ -796,8 +796,8 @@ public class MainActivity_kkk extends AppCompatActivity implements NavigationVie
                 search.setText("");
                 try {
                     webo.stopLoading();
-                }catch (Exception xx){
-                    xx.getMessage();
+                }catch (Exception e){
+                    e.getMessage();
                 }
 
             }
@@ -1239,11 +1239,11 @@ public class MainActivity_kkk extends AppCompatActivity implements NavigationVie
     public void runAsync(String webaddress_kkk, String method, String userAgent){
         website = webaddress_kkk;
         if (webaddress_kkk.contains("vimeo.com")){
-            String regiesteredURL = MediaUtils.regexFind(webaddress_kkk,"(((?!/).)+)$");
-            if (regiesteredURL.contains("?")) {
-                regiesteredURL = regiesteredURL.split("\\?")[0];
+            String videoId = MediaUtils.regexFind(webaddress_kkk,"(((?!/).)+)$");
+            if (videoId.contains("?")) {
+                videoId = videoId.split("\\?")[0];
             }
-            webaddress_kkk = "https://player.vimeo.com/video/"+regiesteredURL+"?title=0&byline=0&portrait=0";
+            webaddress_kkk = "https://player.vimeo.com/video/"+videoId+"?title=0&byline=0&portrait=0";
         }
         async executor = new async();
         executor.execute(webaddress_kkk,method,userAgent);

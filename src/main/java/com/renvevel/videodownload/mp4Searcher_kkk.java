@@ -50,7 +50,7 @@ import java.util.ArrayList;
 *
 *       second process  :
 *
-*   5- "runAsync" call the link "website" with the method "method" and user agent "animal". e.g: user agent:"mobile", method: "get".
+*   5- "runAsync" call the link "website" with the method "method" and user agent "userAgent". e.g: user agent:"mobile", method: "get".
 *   6- "onResume" if videos were found while the dialog was not active go directly to "updateUI".
 *
 *
@@ -211,19 +211,19 @@ public class mp4Searcher_kkk extends DialogFragment {
         active = false;
     }
 
-    public void runAsync(String website, String method, String animal) {
+    public void runAsync(String website, String method, String userAgent) {
 
         this.website=website;
         if (website.contains("vimeo.com")) {
-            String numrows_offset_limit = MediaUtils.regexFind(website, "(((?!/).)+)$");
-            if (numrows_offset_limit.contains("?"))
-                website = "https://player.vimeo.com/video/" + numrows_offset_limit.split("\\?")[0] + "?title=0&byline=0&portrait=0";
+            String videoId = MediaUtils.regexFind(website, "(((?!/).)+)$");
+            if (videoId.contains("?"))
+                website = "https://player.vimeo.com/video/" + videoId.split("\\?")[0] + "?title=0&byline=0&portrait=0";
             else
-                website = "https://player.vimeo.com/video/" + numrows_offset_limit + "?title=0&byline=0&portrait=0";
+                website = "https://player.vimeo.com/video/" + videoId + "?title=0&byline=0&portrait=0";
         }
 
         async async = new async();
-        async.execute(website, method, animal);
+        async.execute(website, method, userAgent);
 
     }
 

@@ -293,7 +293,7 @@ public class newDownloadDialog_kkk extends DialogFragment
         image1.setOnClickListener(new View.OnClickListener()
                                       {
                                           @Override
-                                          public void onClick(View p1)
+                                          public void onClick(View v)
                                           {
 
                                               Runnable r = new Runnable() {
@@ -311,7 +311,7 @@ public class newDownloadDialog_kkk extends DialogFragment
         image2.setOnClickListener(new View.OnClickListener()
                                       {
                                           @Override
-                                          public void onClick(View p1)
+                                          public void onClick(View v)
                                           {
                                               Runnable r = new Runnable() {
                                                   @Override
@@ -328,7 +328,7 @@ public class newDownloadDialog_kkk extends DialogFragment
         image3.setOnClickListener(new View.OnClickListener()
                                       {
                                           @Override
-                                          public void onClick(View p1)
+                                          public void onClick(View v)
                                           {
                                               Runnable r = new Runnable() {
                                                   @Override
@@ -344,7 +344,7 @@ public class newDownloadDialog_kkk extends DialogFragment
         image4.setOnClickListener(new View.OnClickListener()
                                       {
                                           @Override
-                                          public void onClick(View p1)
+                                          public void onClick(View v)
                                           {
                                               Runnable r = new Runnable() {
                                                   @Override
@@ -361,7 +361,7 @@ public class newDownloadDialog_kkk extends DialogFragment
         view1.setOnClickListener(new View.OnClickListener()
         {
             @Override
-            public void onClick(View p1)
+            public void onClick(View v)
             {
 
             }
@@ -369,7 +369,7 @@ public class newDownloadDialog_kkk extends DialogFragment
         view2.setOnClickListener(new View.OnClickListener()
         {
             @Override
-            public void onClick(View p1)
+            public void onClick(View v)
             {
 
             }
@@ -377,7 +377,7 @@ public class newDownloadDialog_kkk extends DialogFragment
         view3.setOnClickListener(new View.OnClickListener()
         {
             @Override
-            public void onClick(View p1)
+            public void onClick(View v)
             {
 
             }
@@ -385,7 +385,7 @@ public class newDownloadDialog_kkk extends DialogFragment
         view4.setOnClickListener(new View.OnClickListener()
         {
             @Override
-            public void onClick(View p1)
+            public void onClick(View v)
             {
 
             }
@@ -395,7 +395,7 @@ public class newDownloadDialog_kkk extends DialogFragment
         video1.setOnClickListener(new View.OnClickListener()
                                       {
                                           @Override
-                                          public void onClick(View p1)
+                                          public void onClick(View v)
                                           {
                                               Runnable r = new Runnable() {
                                                   @Override
@@ -412,7 +412,7 @@ public class newDownloadDialog_kkk extends DialogFragment
         video2.setOnClickListener(new View.OnClickListener()
                                       {
                                           @Override
-                                          public void onClick(View p1)
+                                          public void onClick(View v)
                                           {
                                               Runnable r = new Runnable() {
                                                   @Override
@@ -429,7 +429,7 @@ public class newDownloadDialog_kkk extends DialogFragment
         video3.setOnClickListener(new View.OnClickListener()
                                       {
                                           @Override
-                                          public void onClick(View p1)
+                                          public void onClick(View v)
                                           {
                                               Runnable r = new Runnable() {
                                                   @Override
@@ -446,7 +446,7 @@ public class newDownloadDialog_kkk extends DialogFragment
         watch1.setOnClickListener(new View.OnClickListener()
                                       {
                                           @Override
-                                          public void onClick(View p1)
+                                          public void onClick(View v)
                                           {
                                               Runnable r = new Runnable() {
                                                   @Override
@@ -464,7 +464,7 @@ public class newDownloadDialog_kkk extends DialogFragment
         watch2.setOnClickListener(new View.OnClickListener()
                                       {
                                           @Override
-                                          public void onClick(View p1)
+                                          public void onClick(View v)
                                           {
                                               Runnable r = new Runnable() {
                                                   @Override
@@ -483,7 +483,7 @@ public class newDownloadDialog_kkk extends DialogFragment
         watch3.setOnClickListener(new View.OnClickListener()
                                       {
                                           @Override
-                                          public void onClick(View p1)
+                                          public void onClick(View v)
                                           {
                                               Runnable r = new Runnable() {
                                                   @Override
@@ -504,7 +504,7 @@ public class newDownloadDialog_kkk extends DialogFragment
         m3u81.setOnClickListener(new View.OnClickListener()
                                       {
                                           @Override
-                                          public void onClick(View p1)
+                                          public void onClick(View v)
                                           {
                                               Runnable r = new Runnable() {
                                                   @Override
@@ -526,7 +526,7 @@ public class newDownloadDialog_kkk extends DialogFragment
         m3u82.setOnClickListener(new View.OnClickListener()
                                       {
                                           @Override
-                                          public void onClick(View p1)
+                                          public void onClick(View v)
                                           {
                                               Runnable r = new Runnable() {
                                                   @Override
@@ -546,7 +546,7 @@ public class newDownloadDialog_kkk extends DialogFragment
         m3u83.setOnClickListener(new View.OnClickListener()
                                       {
                                           @Override
-                                          public void onClick(View p1)
+                                          public void onClick(View v)
                                           {
                                               Runnable r = new Runnable() {
                                                   @Override
@@ -569,7 +569,7 @@ public class newDownloadDialog_kkk extends DialogFragment
            {
                
                                           @Override
-                                          public void onClick(View p1)
+                                          public void onClick(View v)
                                           {
                                               if(asyncm3u81!=null){
                                               asyncm3u81.cancel(true);
@@ -586,7 +586,7 @@ public class newDownloadDialog_kkk extends DialogFragment
            {
                
                                           @Override
-                                          public void onClick(View p1)
+                                          public void onClick(View v)
                                           {
                                               if(asyncm3u82!=null){
                                               asyncm3u82.cancel(true);
@@ -603,7 +603,7 @@ public class newDownloadDialog_kkk extends DialogFragment
            {
                
                                           @Override
-                                          public void onClick(View p1)
+                                          public void onClick(View v)
                                           {
                                               if(asyncm3u83!=null){
                                               asyncm3u83.cancel(true);
@@ -619,7 +619,7 @@ public class newDownloadDialog_kkk extends DialogFragment
           openm3u81.setOnClickListener(new View.OnClickListener()
                                    {
                                           @Override
-                                          public void onClick(View p1)
+                                          public void onClick(View v)
                                           {
                                              MediaUtils.openMedia(pathm3u81,getActivity());
                                           }
@@ -628,7 +628,7 @@ public class newDownloadDialog_kkk extends DialogFragment
             openm3u82.setOnClickListener(new View.OnClickListener()
                                    {
                                           @Override
-                                          public void onClick(View p1)
+                                          public void onClick(View v)
                                           {
                                              MediaUtils.openMedia(pathm3u82,getActivity());
                                           }
@@ -637,7 +637,7 @@ public class newDownloadDialog_kkk extends DialogFragment
             openm3u83.setOnClickListener(new View.OnClickListener()
                                    {
                                           @Override
-                                          public void onClick(View p1)
+                                          public void onClick(View v)
                                           {
                                              MediaUtils.openMedia(pathm3u83,getActivity());
                                           }
@@ -645,7 +645,7 @@ public class newDownloadDialog_kkk extends DialogFragment
             sharem3u81.setOnClickListener(new View.OnClickListener()
                                    {
                                           @Override
-                                          public void onClick(View p1)
+                                          public void onClick(View v)
                                           {
                                              MediaUtils.shareFile(pathm3u81,getActivity());
                                           }
@@ -653,7 +653,7 @@ public class newDownloadDialog_kkk extends DialogFragment
              sharem3u82.setOnClickListener(new View.OnClickListener()
                                    {
                                           @Override
-                                          public void onClick(View p1)
+                                          public void onClick(View v)
                                           {
                                               MediaUtils.shareFile(pathm3u82,getActivity());
                                           }
@@ -661,7 +661,7 @@ public class newDownloadDialog_kkk extends DialogFragment
             sharem3u83.setOnClickListener(new View.OnClickListener()
                                    {
                                           @Override
-                                          public void onClick(View p1)
+                                          public void onClick(View v)
                                           {
                                               MediaUtils.shareFile(pathm3u83,getActivity());
                                           }
@@ -669,7 +669,7 @@ public class newDownloadDialog_kkk extends DialogFragment
               deletem3u81.setOnClickListener(new View.OnClickListener()
                                    {
                                           @Override
-                                          public void onClick(View p1)
+                                          public void onClick(View v)
                                           {
                                               File f=new File(pathm3u81);
                                               if(f.exists()){
@@ -684,7 +684,7 @@ public class newDownloadDialog_kkk extends DialogFragment
             deletem3u82.setOnClickListener(new View.OnClickListener()
                                    {
                                           @Override
-                                          public void onClick(View p1)
+                                          public void onClick(View v)
                                           {
                                               File f=new File(pathm3u82);
                                               if(f.exists()){
@@ -700,7 +700,7 @@ public class newDownloadDialog_kkk extends DialogFragment
               deletem3u83.setOnClickListener(new View.OnClickListener()
                                    {
                                           @Override
-                                          public void onClick(View p1)
+                                          public void onClick(View v)
                                           {
                                               File f=new File(pathm3u83);
                                               if(f.exists()){
@@ -720,7 +720,7 @@ public class newDownloadDialog_kkk extends DialogFragment
         copytext.setOnClickListener(new View.OnClickListener()
                                         {
                                             @Override
-                                            public void onClick(View p1)
+                                            public void onClick(View v)
                                             {
                                                 ClipboardManager clipboard = (android.content.ClipboardManager) getActivity().getSystemService(
                                                     Activity.CLIPBOARD_SERVICE);
@@ -734,7 +734,7 @@ public class newDownloadDialog_kkk extends DialogFragment
         cancel.setOnClickListener(new View.OnClickListener()
                                       {
                                           @Override
-                                          public void onClick(View p1)
+                                          public void onClick(View v)
                                           {
                                               if(asyncm3u81!=null){
                                                   asyncm3u81.cancel(true);
@@ -854,7 +854,7 @@ public class newDownloadDialog_kkk extends DialogFragment
             textProgress=text;
         }
         @Override
-        public String doInBackground(String[] p1){
+        public String doInBackground(String[] params){
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
 
@@ -862,9 +862,9 @@ public class newDownloadDialog_kkk extends DialogFragment
             StringBuilder CompleteData=new StringBuilder("");
 
             try{
-            URL url = new URL(p1[0]);
+            URL url = new URL(params[0]);
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-            connection.setRequestMethod(p1[1].toUpperCase());
+            connection.setRequestMethod(params[1].toUpperCase());
             connection.setReadTimeout(15 * 1000);
             connection.setConnectTimeout(15 * 1000);
             connection.setRequestProperty("User-Agent", "Mozilla/5.0 (Macintosh; Intel Mac OS X 10_11_3) AppleWebKit/537.36 " +
@@ -928,7 +928,7 @@ public class newDownloadDialog_kkk extends DialogFragment
                     // relative segment paths are resolved against this playlist's address
                     if(!links.get(i).startsWith("http")){
                       try {
-                                links.set(i,new URL(new URL(p1[0]),links.get(i)).toString());
+                                links.set(i,new URL(new URL(params[0]),links.get(i)).toString());
                             } catch (MalformedURLException e) {
                                 e.printStackTrace();
                             }

@@ -43,7 +43,7 @@ class recylerview_adapter_kkk extends RecyclerView.Adapter<recylerview_adapter_k
     public Activity activity;
     public File file_kkk;
     int rmCharacter = 20;
-    public int[] maid_kkk = {R.id.menu,R.id.card_view};
+    public int[] clickIds_kkk = {R.id.menu,R.id.card_view};
     Long size = Long.getLong("122");
 
     // data is passed into the constructor
@@ -147,7 +147,7 @@ class recylerview_adapter_kkk extends RecyclerView.Adapter<recylerview_adapter_k
         @Override
         public void onClick(View view) {
             final recylerview_map_adapter_kkk recylerview_map_kkk = mData.get(getAdapterPosition());
-            if(maid_kkk[0] == view.getId()){
+            if(clickIds_kkk[0] == view.getId()){
                 PopupMenu popup = new PopupMenu(activity, menu);
                 //inflating menu from xml resource
                 popup.getMenuInflater().inflate(R.menu.popup_menu, popup.getMenu());
@@ -236,7 +236,7 @@ class recylerview_adapter_kkk extends RecyclerView.Adapter<recylerview_adapter_k
                 });
                 popup.show();
             }
-            else if(maid_kkk[1] == view.getId()){
+            else if(clickIds_kkk[1] == view.getId()){
                 // only videos go to the video player; other files open in their own viewer
                 if (!MediaUtils.isVideoFile(recylerview_map_kkk.getFilePath())) {
                     MediaUtils.openMedia(recylerview_map_kkk.getFilePath(), activity);
@@ -284,7 +284,7 @@ class recylerview_adapter_kkk extends RecyclerView.Adapter<recylerview_adapter_k
         @Override
         public boolean onLongClick(View view) {
             final recylerview_map_adapter_kkk recylerview_map_kkk = mData.get(getAdapterPosition());
-            if(maid_kkk[1] == view.getId()){
+            if(clickIds_kkk[1] == view.getId()){
 
                 PopupMenu popup = new PopupMenu(activity, cardView);
                 //inflating menu from xml resource

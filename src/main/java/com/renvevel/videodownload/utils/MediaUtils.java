@@ -48,8 +48,8 @@ public class MediaUtils {
     {
         String name = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.ENGLISH).format(new Date());
         Random r = new Random();
-        int i1 = r.nextInt(200000);
-        name = name + "" + i1;
+        int randomNumber = r.nextInt(200000);
+        name = name + "" + randomNumber;
         return name;
     }
 
@@ -334,7 +334,7 @@ public class MediaUtils {
                 }
 
             }
-        } catch (Throwable puke) {
+        } catch (Throwable ignored) {
 
         }
     }

@@ -12,8 +12,8 @@ public class TaskDispatcher {
         this.what = what;
     }
 
-    public void executeTask(String first, String second, String third) {
-        new DispatchTask().execute(first, second, third);
+    public void executeTask(String url, String method, String postDataString) {
+        new DispatchTask().execute(url, method, postDataString);
     }
 
     class DispatchTask extends AsyncTask<String, String, String> {
