@@ -31,7 +31,7 @@ public class queueAdapter_kkk extends RecyclerView.Adapter<queueAdapter_kkk.View
 	Activity activity;
 	public ArrayList<Long> mData;
 	/**
-	 * Longest title shown; for example, a 25-character title is cut to its first 19 characters.
+	 * Longest title shown; longer titles are cut to this many characters.
 	 */
 	public int rmCharacter = 19;
 	public queueAdapter_kkk(Activity context, ArrayList<Long> jData) {
@@ -93,9 +93,8 @@ public class queueAdapter_kkk extends RecyclerView.Adapter<queueAdapter_kkk.View
 							removeDownload(id, host);
 							break;
 						}
-						// Multiplying by 100L keeps the product in long range for large files;
-						// e.g. 5,242,880 of 10,485,760 bytes gives 50. A total of 0 throws
-						// ArithmeticException, which ends the thread.
+						// Multiplying by 100L keeps the product in long range for large files.
+						// A total of 0 throws ArithmeticException, which ends the thread.
 						final int progress = (int) ((bytes_downloaded* 100L) / bytes_total);
 						final String Url = uri;
 						// Views may only be changed on the UI thread, so the values are copied

@@ -95,8 +95,7 @@ public class recyclerview_kkk extends AppCompatActivity implements SearchView.On
 					jDataArray.add(new recylerview_map_adapter_kkk(file.getAbsolutePath(), file.getName(), file.lastModified()));
 				}
 			}
-			// Sorted descending by last-modified time; a file stamped 200 lands before one stamped
-			// 100.
+			// Sorted descending by last-modified time: newest first.
 			Collections.sort(jDataArray, new Comparator<recylerview_map_adapter_kkk>() {
 				@Override
 				public int compare(
