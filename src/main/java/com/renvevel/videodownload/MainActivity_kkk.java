@@ -395,16 +395,16 @@ public class MainActivity_kkk extends AppCompatActivity implements NavigationVie
         }
 
     }
-    public void mDialogDownloader(String url, String id, Long size, String extension,String title) {
+    public void mDialogDownloader(String url, String fromWeb, Long size, String extension,String title) {
         FragmentManager fm;
         Fragment isExist = getSupportFragmentManager().findFragmentByTag("fragment_downloader");
-        if (!url.isEmpty() || (id.equals("addnewdownload") && isExist == null)) {
+        if (!url.isEmpty() || (fromWeb.equals("addnewdownload") && isExist == null)) {
             fm = getSupportFragmentManager();
             mp4downloader_kkk mETDialog = new mp4downloader_kkk();
             Bundle args = new Bundle();
             args.putString("webadress", url);
             args.putString("id", "");
-            args.putString("fromWeb", id);
+            args.putString("fromWeb", fromWeb);
             args.putLong("size", size);
             args.putString("extension", extension);
             args.putString("title", title);
