@@ -44,7 +44,7 @@ class recylerview_adapter_kkk extends RecyclerView.Adapter<recylerview_adapter_k
     public File file_kkk;
     int rmCharacter = 20;
     public int[] clickIds_kkk = {R.id.menu,R.id.card_view};
-    Long size = Long.getLong("122");
+    Long size;
 
     // data is passed into the constructor
     recylerview_adapter_kkk(Activity activity, ArrayList<recylerview_map_adapter_kkk> data) {
